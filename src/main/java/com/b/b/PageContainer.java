@@ -1,0 +1,17 @@
+package com.b.b;
+
+import com.c.a.j;
+
+public final class PageContainer extends j {
+	public PageContainer() {
+		super();
+		this.Z().b(0,0,0,0);
+		this.d(false);
+	}
+	public void a_(int y) {
+		super.k(y);
+	}
+	public void b_(int x) {
+		super.j(x);
+	}	
+}

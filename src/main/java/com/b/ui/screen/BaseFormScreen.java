@@ -1,0 +1,107 @@
+package com.b.ui.screen;
+
+import com.app.session.SessionListener;
+import com.c.a.a_2;
+import com.c.a.ah;
+import com.c.a.g_2;
+import com.c.a.t;
+
+public class BaseFormScreen extends BaseForm {
+
+	ah list = null;
+	private int pageStep;
+
+	protected boolean finished;
+	protected a_2 loadingIcon;
+
+	public BaseFormScreen(SessionListener controller, t loadingImage) {
+		super(controller);
+		
+		loadingIcon = new a_2(loadingImage);
+		loadingIcon.Z().a((com.c.a.g.a) null);
+		loadingIcon.Z().e(0);
+		loadingIcon.d(false);
+		loadingIcon.m(4);
+		loadingIcon.n(4);
+		
+		list = new ah();
+
+		list.l(false);
+		list.l(4096);
+		list.h(y());
+		list.Z().a((com.c.a.g.a) null);
+		list.d(false);
+		list.f(false);
+		list.Z().e(0);
+		list.n(2);
+
+		contentPanel.m(true);
+		pageStep = contentPanel.z() / 3;
+	}
+
+	
+	public void open(String message, String number,boolean isFinish) {
+		this.updateCommandStyles();
+		
+		this.contentPanel.c(false);
+		this.removeComponent(this.headerPanel);
+		this.contentPanel.am();
+		this.init();
+		this.finished = isFinish;
+		
+		this.setMessage(message);
+		
+		list.a(number);
+		list.n(list.al() > 1 ? list.al() : 2);
+
+		if (!containsItem(list))
+			this.contentPanel.a("Center", list);
+
+		if(finished) {
+			this.contentPanel.a("Center", loadingIcon);
+			return;
+		}
+		showFooter();
+	}
+	
+	public boolean shouldHandle(g_2 cmd){
+		return true;
+	};
+
+	/**
+	 * @see BaseForm#handleKey(int)
+	 */
+	public final void handleKey(int keyCode) {
+		int action = com.c.a.m.a().e(keyCode);
+
+		// game actions: 1 = up, 6 = down, 8 = fire
+		if (action == 1) {
+			if(Math.abs(contentPanel.N()) > 0) {
+				contentPanel.a_(
+						Math.max(contentPanel.N() - pageStep, 0));
+			}
+		}
+		else if (action == 6) {
+			if((contentPanel.E() - contentPanel.N())
+					- contentPanel.z() > 0) {
+				contentPanel.a_(Math.min(
+						contentPanel.N() + pageStep,
+						contentPanel.E() - contentPanel.z()));
+			}
+		} else if (action == 8) {
+			returnToMenu();
+			controller.onMessage((Object) null, (Object) null, (String) null);
+		} else
+			super.handleKey(keyCode);
+	}
+
+	/**
+	 * Resets the scroll position before leaving the screen.
+	 * 
+	 * @see BaseForm#onExit()
+	 */
+	public final void onExit() {
+		contentPanel.a_(0);
+		super.onExit();
+	}
+}

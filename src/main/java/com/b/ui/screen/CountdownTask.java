@@ -1,0 +1,25 @@
+package com.b.ui.screen;
+
+final class CountdownTask implements Runnable {
+    private final TimedImageView owner;
+
+    CountdownTask(TimedImageView owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        long remainingMs;
+        for (remainingMs = TimedImageView.getTimeout(this.owner) * 1000; remainingMs > 0L && !TimedImageView.isCancelled(this.owner); remainingMs -= 250L) {
+            try {
+                Thread.sleep(250L);
+            } catch (InterruptedException ignored) {
+            }
+        }
+
+        if (remainingMs <= 0L && !TimedImageView.isCancelled(this.owner)) {
+            this.owner.clearFlag(false);
+            this.owner.returnToMenu();
+            this.owner.controller.a((Object) null, (Object) null, (String) null);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.b.ui.screen;
+
+import com.app.session.SessionListener;
+import com.toolkit.widget.Image;
+
+public final class FormScreen extends BaseFormScreen {
+
+    public FormScreen( SessionListener session, Image agl )
+    {
+    	super( session, agl );
+    	addCommand(mainCommand);
+    }
+
+    /**
+     * Shows the given description and menu text.
+     * 
+     * @param description the description of the menu
+     * @param menuStr the menu text
+     */
+    public void open( String description, String menuStr, boolean datamode )
+    {
+        setMessage( description );
+        list.setText( menuStr );
+        if (list.getLineCount() > 1)
+        	list.setRows( list.getLineCount() );
+        else
+        	list.setRows( 2 );
+        if( !contains( list ) ) {
+            contentPanel.add( "Center", list );
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.b.ui.screen;
+
+import com.app.session.SessionListener;
+import com.app.util.StringTable;
+import com.c.a.g_2;
+
+public final class HintScreen extends BaseFormScreen {
+    private g_2 hintCommand;
+    public HintScreen(SessionListener controller, com.c.a.t defaultImage, boolean hasHint) {
+        super(controller, defaultImage);
+        this.addCommand(exitCommand);
+        this.addCommand(mainCommand);
+        if (hasHint) {
+            String label = StringTable.getString(10009);
+            hintCommand = new g_2(label, 1);
+            this.addOption(hintCommand);
+        }
+    }
+    public void open(String title, String text, boolean finished) {
+        this.finished = finished;
+        setMessage(title);
+        if (this.finished && !isAdded(loadingIcon)) contentPanel.a("Center",loadingIcon);
+        else if (!this.finished && isAdded(loadingIcon)) contentPanel.i(loadingIcon);
+        list.a(text);
+        list.n(list.al() > 1 ? list.al() : 2);
+        if (!isAdded(list)) contentPanel.a("North", list);
+    }
+
+    public boolean shouldHandle(g_2 cmd) {
+        if (cmd == hintCommand) {
+            controller.onStateChanged(-5);
+        }
+        return true;
+    }
+
+}

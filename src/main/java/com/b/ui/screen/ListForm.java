@@ -1,0 +1,107 @@
+package com.b.ui.screen;
+
+import com.MobileApplication;
+import com.app.util.StringTable;
+import com.c.a.ah;
+import com.c.a.g_2;
+
+public final class ListForm extends ActivationForm {
+	
+	private ah list = null;
+
+	private int pageStep;
+
+	private boolean finished;
+
+	public ListForm(MobileApplication app, String title, String phoneNumber) {
+		super(app, title, phoneNumber);
+		list = new ah();
+
+		list.l(false);
+		list.l(4096);
+		list.h(y());
+		list.Z().a((com.c.a.g.a) null);
+		list.d(false);
+		list.f(false);
+		list.Z().e(0);
+		list.n(2);
+
+		contentPanel.m(true);
+		pageStep = contentPanel.z() / 3;
+	}
+
+	public final void open(String message, String number) {
+		
+		this.contentPanel.c(false);
+		this.removeComponent(this.headerPanel);
+		this.contentPanel.am();
+		this.finished = false;
+		
+		setMessage (message);
+		
+		list.a(number);
+		list.n(list.al() > 1 ? list.al() : 2);
+
+		if (!containsItem(list))
+			this.contentPanel.a("Center", list);
+
+		if(finished) {
+			contentPanel.a("Center", null);
+			return;
+		}
+	}
+
+	public final boolean shouldHandle(g_2 cmd) {
+		try {
+			String firstAction = StringTable.get(10002);
+			String secondAction = StringTable.get(10003);
+
+			if (cmd.b().equals(firstAction)) {
+				application.performFirstAction();
+			} else if (cmd.b().equals(secondAction)) {
+				application.performSecondAction();
+			}
+		} catch(Exception e) { /* ignore it */ }
+
+		return true;
+	}
+
+	/**
+	 * @see ActivationForm#handleKey(int)
+	 */
+	public final void handleKey(int keyCode) {
+		int action = com.c.a.m.a().e(keyCode);
+
+		// game actions: 1 = up, 6 = down, 8 = fire
+		if (action == 1) {
+			if(Math.abs(contentPanel.N()) > 0) {
+				contentPanel.a_(
+						Math.max(contentPanel.N() - pageStep, 0));
+			}
+		}
+		else if (action == 6) {
+			if((contentPanel.E() - contentPanel.N())
+					- contentPanel.z() > 0) {
+				contentPanel.a_(Math.min(
+						contentPanel.N() + pageStep,
+						contentPanel.E() - contentPanel.z()));
+			}
+		} else if (action == 8) {
+			returnToMenu();
+			shouldHandle(exitCommand);
+		} else
+			super.handleKey(keyCode);
+	}
+
+	/**
+	 * Resets the scroll position before leaving the screen.
+	 * 
+	 * @see ActivationForm#onExit()
+	 */
+	public final void onExit() {
+		contentPanel.a_(0);
+		super.onExit();
+	}
+
+	
+}

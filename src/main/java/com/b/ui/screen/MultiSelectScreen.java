@@ -1,0 +1,307 @@
+package com.b.ui.screen;
+
+import com.MobileApplication;
+import com.app.net.HttpClient;
+import com.app.session.SessionListener;
+import com.app.util.StringUtil;
+import com.c.a.c_2;
+import com.c.a.g_2;
+import com.c.a.t;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class MultiSelectScreen extends BaseForm implements Runnable {
+
+	private String title;
+	private java.util.Hashtable values = new Hashtable();
+	private Vector items;
+
+	private t checkedIcon;
+	private t blankIcon;
+
+	private int count;
+	private t[] images;
+	private String[] imageUrls;
+	private String[] imageKeys;
+	private int imageSize;
+	private Thread loaderThread;
+	private HttpClient downloader = new HttpClient();
+	private boolean loading;
+	private StringUtil util = new StringUtil();
+	
+
+	public MultiSelectScreen(SessionListener controller) {
+		super(controller);
+
+		try {
+			checkedIcon = MobileApplication.getTheme("theme").b("checkboxselected");
+			blankIcon = MobileApplication.getTheme("theme").b("checkboxblank");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	
+	private void initTitleLogo() {
+		if (items == null || items.size() <= 0) {
+		} else {
+			for (int i = 0; i < items.size(); i++) {
+				c_2 item = (c_2) items.elementAt(i);
+				item.h(this.contentPanel.y());
+				this.contentPanel.h(item);
+				item.l(item.t());
+			}
+		}
+
+		this.contentPanel.an();
+		c_2 tmp = (c_2) items.elementAt(0);
+		imageSize = tmp.z();
+		showFooter();
+	}
+
+	public final void open(Vector parameter) {
+		int paraSize = parameter.size();
+		count = Math.max(paraSize - 2, 0);
+
+		this.rebuildContent();
+		this.contentPanel.m(true);
+		this.contentPanel.a(new com.c.a.e.b(2));
+
+		this.removeComponent(this.headerPanel);
+
+		if (items != null && items.size() > 0) {
+			items.removeAllElements();
+		}
+		if (items == null) {
+			items = new Vector();
+		}
+
+		images = new t[count];
+		imageUrls = new String[count];
+		imageKeys = new String[count];
+
+		loading = false;
+
+		this.updateCommandStyles();
+		init();
+		
+		if (MobileApplication.getDisplay() != null) {
+			MobileApplication.getDisplay().a(this.checkedIcon,this.blankIcon);
+		}
+
+		values.clear();
+		c_2 item;
+
+		if (parameter.size() >= 3) {
+
+			title = ((String) parameter.elementAt(0)).trim();
+			this.setMessage((String) parameter.elementAt(1));
+
+			for (int i = 2; i < parameter.size(); i++) {
+				new StringUtil();
+				Vector vec = StringUtil.split(((String) parameter.elementAt(i)),"," );
+				if (vec == null) {
+					break;
+				}
+
+				String title = (String) vec.elementAt(0);
+				String val = title;
+
+				if (vec.size() >= 2) {
+					title = (String) vec.elementAt(0);
+					val = (String) vec.elementAt(1);
+				}
+
+				values.put(new Integer(i - 2), val);
+
+				item = new c_2(title);
+				
+				item.h(this.contentPanel.y());
+				item.l(2);
+				item.b_(false);
+				items.addElement(item);
+
+				if (vec.size() >= 3) {
+					item.m(1);
+					item.o(3);
+					imageUrls[i - 2] = ((String) vec.elementAt(2)).trim();
+
+					if (imageUrls[i - 2] != null) {
+						imageKeys[i - 2] = "jm_multiselect_"+ imageUrls[i - 2];
+						t image = controller.loadImage(imageKeys[i - 2]);
+						images[i - 2] = image;
+						if (image != null) {
+
+							if (image.b() > imageSize) {
+								image = image.b(imageSize);
+							}
+							if (image.n_() > imageSize) {
+								image = image.c(imageSize);
+							}
+
+							item.c(image);
+							item.a(image);
+							item.b(image);
+
+						}
+					}
+				}
+			}
+			
+			initTitleLogo();
+
+			Object o = controller.getAttribute("", title);
+			Vector vec = null;
+			if (o != null && o instanceof Vector) {
+				vec = (Vector) o;
+			}
+
+			item = null;
+			if (vec != null && vec.size() != 0) {
+				for (int i = 0; i < items.size(); i++) {
+					c_2 citem = (c_2) items.elementAt(i);
+					if (vec.contains(citem.an())) {
+						citem.b_(true);
+						item = citem;
+					}
+				}
+			}
+
+			if (item != null) {
+				focusItem(item);
+			}
+
+			// download images content--------------------------------------------
+			boolean requireLoadImage = false;
+			for (int i = 0; i < count; i++) {
+
+				if (images[i] != null) {
+					imageUrls[i] = null;
+					imageKeys[i] = null;
+				} else {
+					requireLoadImage = true;
+				}
+			}
+
+			if (requireLoadImage) {
+				loading = true;
+				loaderThread = new Thread(this);
+				loaderThread.start();
+			}
+
+			// download images content end-----------------------------------------------
+
+		} else {
+			this.showError("Error: Invalid data");
+			return;
+		}
+	}
+	
+	
+	public final boolean shouldHandle(g_2 cmd){
+		if(cmd.a() == 1){
+			boolean checked[] = new boolean[items.size()];
+			for(int z=0; z<checked.length; z++){
+				checked[z] = ((c_2)items.elementAt(z)).r();
+			}
+			
+			Vector cntVal = new Vector();
+			Vector cntTit = new Vector(); // contents title
+
+			for (int i = 0; i < checked.length; i++) {
+				if (checked[i]) {
+					cntVal.addElement(((c_2) items.elementAt(i)).an());
+					String tmp = (String) values.get(new Integer(i));
+					cntTit.addElement(tmp == null ? "" : tmp);
+				}
+			}
+			controller.setAttribute(title, cntVal, cntTit);
+		}
+		
+		return true;
+	};
+	
+	/**
+	 * Download images content
+	 */
+	public final void run() {
+		Exception e;
+
+		try {
+
+			for (int i = 0; i < count && loading; i++) {
+
+				StringBuffer sbUrl = new StringBuffer();
+				if (imageUrls[i] != null) {
+
+					if (StringUtil.startsWith(imageUrls[i].getBytes(), "http".getBytes())) {
+						sbUrl.append(imageUrls[i]);
+					} else {
+						sbUrl.append(controller.getParameter("JmImageUrl"));
+
+						sbUrl.append("?id=");
+						sbUrl.append(imageUrls[i]);
+						sbUrl.append('&');
+						sbUrl.append("w=");
+						sbUrl.append(imageSize);
+						sbUrl.append("&h=");
+						sbUrl.append(imageSize);
+					}
+
+					String url = sbUrl.toString();
+
+					byte[] tmpArr = downloader.fetch(url, -1);
+					t tmpImage = null;
+
+					if (tmpArr != null) {
+						try {
+							tmpImage = t.a(tmpArr, 0, tmpArr.length);
+						} catch (Exception dd) {
+							com.c.a.h.c.a("create image error:" + tmpArr + "," + dd.getMessage());
+							dd.printStackTrace();
+						}
+					}
+
+					if (tmpImage != null) {
+						controller.sendData(imageKeys[i], tmpArr);
+
+						// 进行设置
+						final int index = i;
+						t ximage = tmpImage;
+
+						if (ximage != null) {
+							try {
+								if (ximage.b() > imageSize) {
+									ximage = ximage.b(imageSize);
+								}
+
+								c_2 item = (c_2) items.elementAt(index);
+								item.c(ximage);
+								item.a(ximage);
+								item.b(ximage);
+							} catch (Exception ev) {
+							}
+						}
+
+						this.contentPanel.an();
+					}
+				}
+			}
+
+		} catch (Exception ex) {
+			e = ex;
+			e.printStackTrace();
+			com.c.a.h.c.a("error:" + e.getMessage());
+			e.printStackTrace();
+		} finally {
+			try {
+				System.gc();
+			} catch (Exception ex) {
+			}
+		}
+	}
+	
+}

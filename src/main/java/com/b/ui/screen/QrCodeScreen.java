@@ -1,0 +1,164 @@
+package com.b.ui.screen;
+
+import com.app.session.SessionListener;
+import com.b.b.PageView;
+import com.c.a.a_2;
+import com.c.a.ah;
+import com.c.a.g_2;
+
+public final class QrCodeScreen extends BaseForm {
+
+    private int dotSize = 50;
+    private int repeatCount = 1;
+    private static long delayMillis = 300;
+    private boolean running;
+    private com.c.a.t qrImage;
+    private PageView qrView;
+    private String currentText;
+    private ah titleItem = new ah();
+    private a_2 imageItem;
+    private Thread workerThread;
+
+    private static final com.a.a.b.a.a encoding = com.a.a.b.a.a.a;
+
+    public QrCodeScreen(SessionListener controller, com.c.a.t defaultImage) {
+        super(controller);
+        titleItem.Z().a((com.c.a.g.a) null);
+        titleItem.d(false);
+
+        imageItem = new a_2(defaultImage);
+        imageItem.Z().a((com.c.a.g.a) null);
+        imageItem.Z().e(0);
+        imageItem.d(false);
+        imageItem.m(4);
+        imageItem.n(4);
+    }
+
+    public final boolean shouldHandle(g_2 cmd) {
+        if (running && workerThread != null) {
+            running = false;
+            workerThread.interrupt();
+            workerThread = null;
+        }
+        return true;
+    }
+
+    //initialize the main title and main logo
+    private void initTitleLogo() {
+        contentPanel.am();
+        qrView = null;
+        qrImage = null;
+        currentText = null;
+        running = false;
+        this.setTitle((String)null);
+        com.c.a.v comp = getImageSlot();
+        comp.c((com.c.a.t) null);
+    }
+
+    public final void showQrCode(String value, String title) {
+        initTitleLogo();
+        updateCommandStyles();
+        reloadBranches();
+        int minScreenDimension=Math.min(getScreenHeight(), getScreenWidth());
+        dotSize = minScreenDimension*minScreenDimension/275;
+        this.currentText = title;
+        repeatCount = 1;
+        com.c.a.h.c.a("Screen size: " + getScreenWidth() + "x"
+                   + getScreenHeight() + "\n", 1);
+        showTitle(currentText);
+        if (repeatCount > 0) {
+            workerThread = new QrCodeThread(this, this, value);
+            workerThread.start();
+        }
+    }
+    private com.c.a.t encodeQr(String text) {
+        int minScreenDimension=Math.min(getScreenWidth(), getScreenHeight());
+        int pixpercell;
+        try {
+            com.a.a.b.b.e hints = new com.a.a.b.b.e();
+            com.a.a.b.b.b.a(text, encoding, hints);
+            com.a.a.a.b qrcode = hints.h();
+
+            pixpercell=minScreenDimension / (qrcode.b() + 2);
+            com.c.a.t img = com.c.a.t.a(getScreenWidth(), getScreenHeight(), 0xffffff);
+            int marginLeft = (getScreenHeight() - (pixpercell * qrcode.a())) / 2;
+            int marginRight = (getScreenWidth() - (pixpercell * qrcode.b())) / 2;
+
+            img.a().a(0x000000);
+            for (int i = 0; i < qrcode.b(); ++i)
+                for (int k = 0; k < qrcode.a(); ++k) {
+                    if (1 == qrcode.a(i, k)) {
+                        img.a().d(pixpercell * k + marginRight,
+                                                      pixpercell * i + marginLeft,
+                                                      pixpercell, pixpercell);
+                    }
+                }
+            return img;
+        } catch (com.a.a.a_2 e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private void showTitle(String text) {
+        contentPanel.am();
+        titleItem.a(text);
+        contentPanel.a("North",titleItem);
+        contentPanel.a("Center",imageItem);
+        contentPanel.an();
+        System.gc();
+    }
+
+    public final void onKeyPressed(final int keyCode) {
+        int gameKey = com.c.a.m.a().e(keyCode);
+        if (gameKey == 8) {
+            returnToMenu();
+            controller.onMessage(null, null, null);
+        }
+        super.onKeyPressed(keyCode);
+    }
+
+
+    static boolean isRunning(QrCodeScreen qrCodeScreen) {
+        return qrCodeScreen.running;
+    }
+
+    static boolean setRunning(QrCodeScreen qrCodeScreen, boolean running) {
+        return qrCodeScreen.running = running;
+    }
+    static int getDotSize(QrCodeScreen qrCodeScreen) {
+        return qrCodeScreen.dotSize;
+    }
+
+    static int getRepeatCount(QrCodeScreen qrCodeScreen) {
+        return qrCodeScreen.repeatCount;
+    }
+
+    static void updateTitle(QrCodeScreen qrCodeScreen, String text) {
+        qrCodeScreen.showTitle(text);
+    }
+
+    static long getDelayMillis() {
+        return delayMillis;
+    }
+    static com.c.a.t setQrImage(QrCodeScreen qrCodeScreen, com.c.a.t qrImage) {
+        return qrCodeScreen.qrImage = qrImage;
+    }
+    static com.c.a.t encodeQrOf(QrCodeScreen qrCodeScreen, String validPart) {
+        return qrCodeScreen.encodeQr(validPart);
+    }
+    static void showQrView(QrCodeScreen qrCodeScreen) {
+        qrCodeScreen.contentPanel.am();
+        qrCodeScreen.qrView = new PageView(qrCodeScreen.qrImage, qrCodeScreen.getScreenWidth(), qrCodeScreen.getScreenHeight());
+        qrCodeScreen.qrView.Z().a((com.c.a.g.a) null);
+        qrCodeScreen.qrView.Z().e(0);
+        qrCodeScreen.qrView.d(true);
+        qrCodeScreen.qrView.Z().a(0xffffff);
+        qrCodeScreen.contentPanel.a("Center",qrCodeScreen.qrView);
+        qrCodeScreen.contentPanel.an();
+        System.gc();
+    }
+    static void resetOf(QrCodeScreen qrCodeScreen) {
+        qrCodeScreen.initTitleLogo();
+    }
+}

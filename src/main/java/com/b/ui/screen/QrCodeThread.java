@@ -1,0 +1,67 @@
+package com.b.ui.screen;
+
+final class QrCodeThread extends Thread {
+    private final QrCodeScreen presenter;
+    private final String text;
+    private final QrCodeScreen owner;
+
+    QrCodeThread(QrCodeScreen owner, QrCodeScreen presenter, String text) {
+        this.owner = owner;
+        this.presenter = presenter;
+        this.text = text;
+    }
+
+    public void run() {
+        try {
+            synchronized (presenter.getClass()) {
+                if (!QrCodeScreen.isRunning(presenter)) {
+                    QrCodeScreen.setRunning(presenter, true);
+                    int n = (int) Math.ceil((double) text.length() / QrCodeScreen.getDotSize(owner));
+                    long totalDelay = QrCodeScreen.getRepeatCount(owner) * 1000 + QrCodeScreen.getDotSize(owner) * 10;
+                    for (int i = 0; i < text.length(); i += QrCodeScreen.getDotSize(owner)) {
+                        com.c.a.h.c.a("The number of component counts "
+                                   + presenter.aq());
+                        if (!QrCodeScreen.isRunning(presenter)) {
+                            break;
+                        }
+
+                        if (i > 0) {
+                            QrCodeScreen.updateTitle(presenter, --n
+                                                    + " QRCODEs left!");
+                            if (!QrCodeScreen.isRunning(presenter)) {
+                                break;
+                            }
+                            Thread.sleep(QrCodeScreen.getDelayMillis());
+                        }
+
+                        if (!QrCodeScreen.isRunning(presenter)) {
+                            break;
+                        }
+
+                        String validPart = text.substring(i,
+                                           Math.min(i + QrCodeScreen.getDotSize(owner),
+                                                    text.length()));
+                        QrCodeScreen.setQrImage(presenter, QrCodeScreen.encodeQrOf(presenter, validPart));
+
+                        if (!QrCodeScreen.isRunning(presenter)) {
+                            break;
+                        }
+
+                        QrCodeScreen.showQrView(presenter);
+
+                        if (!QrCodeScreen.isRunning(presenter)) {
+                            break;
+                        }
+                        Thread.sleep(totalDelay);
+                    }
+                    QrCodeScreen.resetOf(presenter);
+                }
+            }
+        } catch (InterruptedException ex) {
+
+        }
+
+        QrCodeScreen.setRunning(presenter, false);
+    }
+
+}

@@ -1,0 +1,225 @@
+package com.b.ui.screen;
+
+import com.b.b.BoundedScroller;
+import com.b.b.FormCache;
+import com.b.b.FormKey;
+import com.b.b.PageContainer;
+import com.app.session.SessionListener;
+import com.app.util.StringTable;
+import com.app.util.StringUtil;
+import com.toolkit.widget.Command;
+import com.toolkit.widget.Display;
+import com.toolkit.widget.Font;
+import com.toolkit.widget.Selectable;
+import com.toolkit.widget.debug.Logger;
+import com.toolkit.widget.layout.Layout;
+import com.toolkit.widget.list.ListModel;
+import com.toolkit.widget.style.Theme;
+
+import java.util.Vector;
+
+public final class TableScreen extends BaseForm {
+
+	private Vector					rows;
+	private PageContainer		 table;
+	private BoundedScroller list;
+	private FormCache	 renderer;
+	private StringUtil	  utils;
+
+	public TableScreen(SessionListener session) {
+		super(session);
+
+		Command cmd = defaultCommand;
+		defaultCommand = new Command(StringTable.get(10004), 1);
+		replaceCommand(cmd,defaultCommand);
+
+		table = new PageContainer();
+		table.setLayout(new Layout(1));
+		table.setScrollableX(true);
+		
+		list = new BoundedScroller();
+		renderer = new FormCache();
+		list.setRenderer(renderer);
+		list.setScrollbarVisible(false);
+		
+		rows = new Vector();
+		utils = new StringUtil();
+	}
+
+	public void setTableData( Vector menu )
+	{
+		rebuildContent();
+		setHeader(headerPanel);
+
+		list.setModel(new ListModel());
+		
+		renderer.reset();
+
+		// make sure we GC this
+		rows.removeAllElements();
+		table.removeAll();
+		try {
+			System.gc();
+		}
+		catch( Exception e )
+		{
+			;
+		}
+		
+		updateCommandStyles();
+		reloadBranches();
+	    
+		if( menu.size() >= 2 )
+		{
+			setMessage( (String) menu.elementAt(0) );
+			
+			int columns = Integer.parseInt( (String) menu.elementAt(1) );
+			
+			int widths[] = new int[ columns ];
+			
+			// get first row
+			Font font = getStyle().getFont();
+			String row1 = (String) menu.elementAt(2);
+			
+			Vector vRow = 
+				(new StringUtil()).split( row1, "~" );
+			
+			for( int j = vRow.size(); j < columns; j++ )
+				vRow.addElement("");
+			
+			// we need at least one item to do widths
+			for( int i = 0; i < columns; i++ )
+			{
+				try {
+					widths[i] = font.stringWidth((String)vRow.elementAt(i)) + 5;
+					rows.addElement(new Selectable((String)vRow.elementAt(i)));
+				}
+				catch (Exception e) {
+					Logger.log("Exception in setTableData:" + e.getMessage());
+				}
+			}
+			
+			for( int i = 3; i < menu.size(); i++ )
+			{
+				String text = (String) menu.elementAt(i);
+				vRow = StringUtil.split( text, "~" );
+				
+				// check which item is longer than the widths and update widths
+				for( int j = 0; j < columns; j++ )
+					if (font.stringWidth((String) vRow.elementAt(j)) + 5 > widths[ j ])
+						widths[ j ] = font.stringWidth((String) vRow.elementAt(j)) + 5;
+			}
+			     
+			// check the full width
+			int fullWidth = 0;
+			for( int i = 0; i < columns; i++ )
+				fullWidth += widths[i];
+        
+			if( contentPanel.getWidth()  > fullWidth + 30 )
+			{
+				int add = (contentPanel.getWidth()  - fullWidth - 30)/columns;
+				if( add > 0 )
+					for( int j = 0; j < columns; j++ )
+						widths[j] += add;
+			}
+			 
+			// set the width
+			for( int i = 0; i < columns; i++ ) {
+				Selectable temp = (Selectable)rows.elementAt(i);
+				temp.setPreferredWidth(widths[i]);
+				table.addItem(temp);
+			}
+			contentPanel.add("North", table);
+			renderer.setWidths( widths );
+			
+			for( int i = 3; i < menu.size(); i++ )
+			{
+				String text = (String) menu.elementAt(i);
+			
+				Vector row = StringUtil.split( text, "~" );
+
+				if (row == null) continue;
+				
+				if (row.size() >= columns)
+				{
+					String rowArr[] = new String[ columns ];
+					
+					Short id = null;
+					for( int j = 0; j < columns; j++ )
+						rowArr[ j ] = (String) row.elementAt( j );
+					if (row.size() > columns)
+						id = new Short(Short.parseShort( (String) row.elementAt(columns) ));
+					
+					FormKey key = new FormKey(rowArr, id);
+					list.addItem(key);
+				}
+			}
+			
+			list.setScrollbarVisible( Theme.getInstance().getLookAndFeel().isScrollbarVisible(list) );
+			list.setScrollY( 0 );
+			list.setScrollX( 0 );
+			table.setScrollX( -2 );
+			
+			contentPanel.add("Center", list);
+		}
+	}
+
+	public void handleKey( int aKey)
+	{
+		int key = Display.getInstance().getGameAction(aKey);
+		if (key == 8 && list.getSelected() != null)
+		{
+			FormKey formKey = (FormKey) list.getSelected();
+			Short id = formKey.getKey();
+			if (id != null)
+			{
+				returnToMenu();
+				controller.openItem(0, null, null, id.shortValue() );
+			}
+		}
+		else if( key == 2 )
+		{
+			if (list.getScrollX()  > 50) {
+				table.setScrollX( list.getScrollX()  - 50 - 2 );
+				list.setScrollX( list.getScrollX()  - 50 );
+			}
+			else
+			{
+				table.setScrollX( -2 );
+				list.setScrollX( 0 );
+			}
+			repaint();
+		}
+		else if( key == 5 )
+		{
+			if (list.getScrollX()  < list.getScrollWidth() - list.getWidth()  - 50) {
+				table.setScrollX( list.getScrollX()  + 50 - 2 );
+				list.setScrollX( list.getScrollX()  + 50 );
+			}
+			else
+			{
+				table.setScrollX( list.getScrollWidth() - list.getWidth()  - 2 );
+				list.setScrollX( list.getScrollWidth() - list.getWidth() );
+			}
+			repaint();
+		}
+		else
+			super.handleKey( aKey );
+	}
+		
+	public boolean shouldHandle(Command cmd) {
+		if(cmd.getId() == 1)
+		{
+			FormKey key = (FormKey) list.getSelected();
+			Short id = key.getKey();
+			if (id != null)
+			{
+				returnToMenu();
+				controller.openItem(0, null, null, id.shortValue() );
+				return true;
+			}
+			return false;
+		}
+		return true;
+	}
+}
