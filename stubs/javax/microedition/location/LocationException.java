@@ -1,0 +1,10 @@
+// Stand-in for JSR-179 javax.microedition.location.LocationException (absent from MicroEmulator).
+package javax.microedition.location;
+
+public class LocationException extends Exception
+{
+	public LocationException(String message)
+	{
+		super(message);
+	}
+}

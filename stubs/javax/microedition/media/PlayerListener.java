@@ -1,0 +1,18 @@
+// Stand-in for JSR-135 javax.microedition.media.PlayerListener (replaces MicroEmulator's MIDP 2.0 subset, which lacks STOPPED_AT_TIME).
+package javax.microedition.media;
+
+public interface PlayerListener
+{
+	String STARTED = "started";
+	String STOPPED = "stopped";
+	String STOPPED_AT_TIME = "stoppedAtTime";
+	String END_OF_MEDIA = "endOfMedia";
+	String DURATION_UPDATED = "durationUpdated";
+	String DEVICE_UNAVAILABLE = "deviceUnavailable";
+	String DEVICE_AVAILABLE = "deviceAvailable";
+	String VOLUME_CHANGED = "volumeChanged";
+	String ERROR = "error";
+	String CLOSED = "closed";
+
+	void playerUpdate(Player player, String event, Object eventData);
+}
