@@ -1,7 +1,7 @@
 package com.app.media;
 
 import com.MobileApplication;
-import com.app.ui.Controller;
+import com.app.session.AppConfig;
 import com.app.session.SessionListener;
 import com.b.ui.screen.BaseForm;
 import com.app.util.StringTable;
@@ -149,7 +149,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 	 **/
 	public final void load(String videoUrl, String title)
 	{
-		this.contentPane.am();
+		this.contentPanel.am();
 		this.player = null;
 		this.progressTimer = null;
 		this.progressTask = null;
@@ -159,9 +159,9 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		this.e(title);
 		this.mediaUrl = videoUrl;
 
-       	this.contentPane.a("North", this.message);
-       this.contentPane.a("Center", this.layout);
-       this.contentPane.an();
+       	this.contentPanel.a("North", this.message);
+       this.contentPanel.a("Center", this.layout);
+       this.contentPanel.an();
        if(this.controller != null && controller.isAlive()){
        	return;
        }
@@ -184,7 +184,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		this.progressTask = new PlayerProgressTask( this, this );
 
 		// create the player.
-		Controller controller = (Controller) this.parentView;
+		AppConfig controller = (AppConfig) super.controller;
 		if (!this.running)
 		{
 			this.initTitleLogo();
@@ -274,18 +274,18 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 
 			this.player.addPlayerListener(this);
 
-			this.contentPane.c(false);
-			this.contentPane.am();
-			this.contentPane.an();
+			this.contentPanel.c(false);
+			this.contentPanel.am();
+			this.contentPanel.an();
 
 			this.volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
 			volumeControl.setLevel(volumeLvl);
-			this.contentPane.a("South", this.linearLayout);
+			this.contentPanel.a("South", this.linearLayout);
 
 			if (videoType)
 			{
 				this.cameraPanel = new y(this.player);
-				this.contentPane.a("Center", this.cameraPanel);
+				this.contentPanel.a("Center", this.cameraPanel);
 
 				if(!this.running){
 					this.initTitleLogo();
@@ -300,7 +300,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 					this.audioIcon = new v(audioImage);
 					this.audioIcon.m(4);
 					this.audioIcon.n(4);
-					this.contentPane.a("Center", this.audioIcon);
+					this.contentPanel.a("Center", this.audioIcon);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -328,8 +328,8 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
         this.progressTimer.scheduleAtFixedRate(this.progressTask, 100, 500);
 
 		// finish buffering, can play
-		this.contentPane.an();
-		this.contentPane.c(true);
+		this.contentPanel.an();
+		this.contentPanel.c(true);
 	}
 
 	// formats a media time in microseconds as [hh:]mm:ss

@@ -4,7 +4,7 @@ import com.MobileApplication;
 import com.app.session.AppConfig;
 import com.app.util.StringTable;
 import com.app.util.StringUtil;
-import com.framework.log.Debug;
+import com.c.a.h.c;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -579,7 +579,7 @@ public final class HttpClient implements Runnable {
 	}
 
 	private void parseUrl(String url) {
-		Debug.Logger.log("log 822 url" + url);
+		c.log("log 822 url" + url);
 		String u = url;
 		String q = "";
 		int i;
@@ -608,9 +608,9 @@ public final class HttpClient implements Runnable {
 	 */
 	private static void logError(String msg, Exception e) {
 		if (e == null) {
-			Debug.Logger.log(msg + "\n", 1);
+			c.log(msg + "\n", 1);
 		} else {
-			Debug.Logger.log(msg + " " + e.toString(), 4);
+			c.log(msg + " " + e.toString(), 4);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.app.net;
 
-import com.framework.log.Debug;
+import com.c.a.h.c;
 
 import java.util.Hashtable;
 import java.util.Random;
@@ -60,7 +60,7 @@ public final class ImageUploader implements Runnable {
             }
         }
 
-        Debug.Logger.log("Uploading image to " + url + "\n", 1);
+        c.log("Uploading image to " + url + "\n", 1);
 
         // File name built from the current time and a random number
         long random_num = System.currentTimeMillis();

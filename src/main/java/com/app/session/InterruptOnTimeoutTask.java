@@ -16,7 +16,7 @@ final class InterruptOnTimeoutTask extends TimerTask {
     public final void run() {
         try {
             if (owner.receiverThread != null && owner.receiverThread.isAlive()) {
-                com.ui.kit.debug.Logger.log("notifyIncomingMessage() Interrupt receiver thread on timeout");
+                com.c.a.h.c.log("notifyIncomingMessage() Interrupt receiver thread on timeout");
                 
                 owner.receiverThread.interrupt();
             }

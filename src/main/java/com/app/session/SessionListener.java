@@ -1,6 +1,6 @@
 package com.app.session;
 
-import com.ui.kit.Image;
+import com.c.a.t;
 
 import java.util.Hashtable;
 
@@ -46,7 +46,7 @@ public interface SessionListener {
     
     void sendData(String command, byte[] data);
     
-    Image loadImage(String url);
+    t loadImage(String url);
     
     void onError(int level, String title, String message, int timeout);
     

@@ -1,14 +1,14 @@
 package com.app.session.capture;
 
-import com.app.resources.StringTable;
+import com.app.util.StringTable;
 import com.b.c.RecordStoreHelper;
 import com.app.net.ImageUploader;
 import com.b.g.SnapshotEncoding;
 import com.b.ui.screen.HintScreen;
 import com.app.session.SessionListener;
-import com.ui.kit.Dialog;
-import com.ui.kit.Image;
-import com.ui.kit.MediaView;
+import com.c.a.l;
+import com.c.a.t;
+import com.c.a.y;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -27,7 +27,7 @@ public final class CaptureController {
     
     private PreviewForm previewForm;
     private CaptureForm captureForm;
-    private MediaView preview;
+    private y preview;
     private Player player;
     private ImageUploader uploader;
     private SnapshotEncoding encoding;
@@ -45,7 +45,7 @@ public final class CaptureController {
    
     private HintScreen callback;
     
-    public final MediaView getPreview() {
+    public final y getPreview() {
         return preview;
     }
 
@@ -76,7 +76,7 @@ public final class CaptureController {
         try {
             previewForm = new PreviewForm(this);
             player = createPlayer();
-            preview = new MediaView(player);
+            preview = new y(player);
             preview.setFullScreen(false);
             
             if (com.platform.device.support.caps.DeviceFeatures.isEnabled("234")) {
@@ -113,11 +113,11 @@ public final class CaptureController {
                     listener.isSecure());
             captureForm.show();
         } catch (IOException e) {
-            Dialog.show(StringTable.get(805),
+            l.show(StringTable.get(805),
                     StringTable.get(801),
                     StringTable.get(10008), null);
         } catch (MediaException e) {
-            Dialog.show(StringTable.get(805),
+            l.show(StringTable.get(805),
                     StringTable.get(801),
                     StringTable.get(10008), null);
         }
@@ -145,7 +145,7 @@ public final class CaptureController {
      * Creates media player.
      * @return media player
      */
-    private static Player createPlayer() {
+    private static Player createPlayer() throws IOException, MediaException {
         Player player = null;
         String platform = System.getProperty("microedition.platform");
         if (null != platform && platform.indexOf("Nokia") >= 0) {
@@ -174,7 +174,7 @@ public final class CaptureController {
         
         preview.stop();
         
-        Image image = Image.createImage(data, 0, data.length);
+        t image = t.createImage(data, 0, data.length);
         
         previewForm.showImage(image);
         previewForm.show();

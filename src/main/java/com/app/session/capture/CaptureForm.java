@@ -1,27 +1,27 @@
 package com.app.session.capture;
 
-import com.ui.kit.Command;
-import com.ui.kit.Form;
-import com.ui.kit.ItemGroup;
-import com.ui.kit.MediaView;
-import com.ui.kit.style.Border;
+import com.c.a.g_2;
+import com.c.a.q;
+import com.c.a.j;
+import com.c.a.y;
+import com.c.a.g.a;
 
 /**
  * Displays the camera preview and starts the autofocus thread.
  */
-public final class CaptureForm extends Form {
+public final class CaptureForm extends q {
     
     private final CaptureController controller;
     
-    private ItemGroup centerPanel;
+    private j centerPanel;
     
     /**
      * Live capture item.
      */
-    private MediaView preview;
+    private y preview;
     
-    private Command captureCommand;
-    private Command closeCommand;
+    private g_2 captureCommand;
+    private g_2 closeCommand;
     
     /**
      * Autofocus thread.
@@ -37,26 +37,26 @@ public final class CaptureForm extends Form {
      */
     public CaptureForm(CaptureController controller, boolean canExit, boolean canGoBack) {
         
-        setLayout(new com.ui.kit.layouts.BorderLayout());
+        setLayout(new com.c.a.e.a());
         this.setScrollable(false);
         
         // Center panel
-        this.centerPanel = new ItemGroup();
-        centerPanel.setLayout(new com.ui.kit.layouts.BorderLayout());
-        centerPanel.getStyle().setBorder((Border) null);
+        this.centerPanel = new j();
+        centerPanel.setLayout(new com.c.a.e.a());
+        centerPanel.getStyle().setBorder((a) null);
         
         this.controller = controller;
         
-        captureCommand = new Command("Capture", 1);
+        captureCommand = new g_2("Capture", 1);
         
         addCommand(captureCommand);
         
         if (canExit) {
-            closeCommand = new Command("Exit", 0);            
+            closeCommand = new g_2("Exit", 0);            
             addCommand(closeCommand);
             setBackCommand(closeCommand);
         } else if (canGoBack) {
-            closeCommand = new Command("Back", 2);            
+            closeCommand = new g_2("Back", 2);            
             addCommand(closeCommand);
             setBackCommand(closeCommand);
         }
@@ -78,7 +78,7 @@ public final class CaptureForm extends Form {
      * 
      * @param command command
      */
-    public final void onCommand(Command command) {
+    public final void onCommand(g_2 command) {
         if (command.getId() == 0) {
             focusThread.shutdown();
             controller.exit();

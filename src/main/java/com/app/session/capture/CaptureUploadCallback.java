@@ -1,8 +1,8 @@
 package com.app.session.capture;
 
-import com.app.resources.StringTable;
+import com.app.util.StringTable;
 import com.app.net.HttpResponseException;
-import com.ui.kit.Dialog;
+import com.c.a.l;
 
 final class CaptureUploadCallback implements com.app.net.UploadCallback {
     
@@ -34,7 +34,7 @@ final class CaptureUploadCallback implements com.app.net.UploadCallback {
                     description = e.toString();
                 }
             }
-            Dialog.show(StringTable.get(805), description,StringTable.get(10008), null);
+            l.show(StringTable.get(805), description,StringTable.get(10008), null);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.app.session.capture;
 
-import com.app.resources.StringTable;
+import com.app.util.StringTable;
 import com.b.g.SnapshotEncoder;
 import com.b.g.SnapshotEncoding;
-import com.ui.kit.Dialog;
+import com.c.a.l;
 
 import javax.microedition.amms.control.camera.FocusControl;
 import javax.microedition.media.Controllable;
@@ -96,11 +96,11 @@ final class FocusThread extends Thread {
                 controller.handleCapture(data, currentEncoding);
             } while (!stopped);
         } catch (MediaException e) {
-            Dialog.show(StringTable.get(805), StringTable.get(807) + "\r\n"
+            l.show(StringTable.get(805), StringTable.get(807) + "\r\n"
                     + e.getMessage(), StringTable.get(10008), null);
             controller.back();
         } catch (Exception e) {
-            Dialog.show(StringTable.get(805),
+            l.show(StringTable.get(805),
                     "ERROR: " + e.toString(), StringTable.get(10008), null);
             controller.back();
         }

@@ -1,16 +1,16 @@
 package com.app.session.capture;
 
 import com.b.b.PageView;
-import com.ui.kit.Command;
-import com.ui.kit.Form;
-import com.ui.kit.ItemGroup;
-import com.ui.kit.Image;
-import com.ui.kit.style.Border;
+import com.c.a.g_2;
+import com.c.a.q;
+import com.c.a.j;
+import com.c.a.t;
+import com.c.a.g.a;
 
 /**
  * Displays picture.
  */
-public final class PreviewForm extends Form {
+public final class PreviewForm extends q {
     
     /**
      * Captured image preview.
@@ -20,10 +20,10 @@ public final class PreviewForm extends Form {
     /**
      * Main panel.
      */
-    private ItemGroup centerPanel;
+    private j centerPanel;
     
-    private Command acceptCommand;
-    private Command retryCommand;
+    private g_2 acceptCommand;
+    private g_2 retryCommand;
     
     /**
      * Capture controller.
@@ -35,30 +35,30 @@ public final class PreviewForm extends Form {
      * @param controller controller
      */
     public PreviewForm(CaptureController controller) {
-        setLayout(new com.ui.kit.layouts.BorderLayout());
+        setLayout(new com.c.a.e.a());
         this.setScrollable(false);
         
         // Center panel
-        this.centerPanel = new ItemGroup();
-        centerPanel.setLayout(new com.ui.kit.layouts.BorderLayout());
-        centerPanel.getStyle().setBorder((Border) null);
+        this.centerPanel = new j();
+        centerPanel.setLayout(new com.c.a.e.a());
+        centerPanel.getStyle().setBorder((a) null);
         
         // Display form items
         addComponent("Center", centerPanel);
         
         this.controller = controller;
         
-        acceptCommand = new Command("Accept", 1);
+        acceptCommand = new g_2("Accept", 1);
         addCommand(acceptCommand);
         
-        retryCommand = new Command("Retry", 0);
+        retryCommand = new g_2("Retry", 0);
         
         addCommand(retryCommand);
         
         setBackCommand(retryCommand);
     }
 
-    public final void onCommand(Command command) {
+    public final void onCommand(g_2 command) {
         if (command.getId() == 0) {
             controller.retry();
         } else if (command.getId() == 1) {
@@ -70,7 +70,7 @@ public final class PreviewForm extends Form {
      * Shows thumbnail image.
      * @param image image
      */
-    public final void showImage(Image image) {
+    public final void showImage(t image) {
         int dstWidth = controller.getPreview().getWidth();
         int dstHeight = controller.getPreview().getHeight();
         
@@ -112,12 +112,12 @@ public final class PreviewForm extends Form {
                 }
             }
             
-            image = Image.createRGBImage(outputPixels, dstWidth, dstHeight);
+            image = com.c.a.t.createRGBImage(outputPixels, dstWidth, dstHeight);
         }
         
         imageView = new PageView(image,
                 dstWidth, dstHeight);
-        imageView.getStyle().setBorder((Border) null);
+        imageView.getStyle().setBorder((a) null);
         imageView.getStyle().setBgTransparency(0);
         imageView.setFocusable(true);
         imageView.setScrollVisible(false);

@@ -103,9 +103,9 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
     private synchronized void closeOnce() {
         if (!this.closed) {
             this.closed = true;
-            this.clearFlag(false);
+            this.a_(false);
             this.returnToMenu();
-            this.controller.a((Object) null, (Object) null, (String) null);
+            this.controller.onMessage((Object) null, (Object) null, (String) null);
         }
     }
 
@@ -116,10 +116,10 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
     public final void run() {
         try {
             StringBuffer uri = new StringBuffer();
-            if (StringUtil.a(this.url.getBytes(), "http".getBytes())) {
+            if (StringUtil.startsWith(this.url.getBytes(), "http".getBytes())) {
                 uri.append(this.url);
             } else {
-                uri.append(this.controller.a("JmImageUrl"));
+                uri.append(this.controller.getParameter("JmImageUrl"));
                 uri.append("?id=");
                 uri.append(this.url);
                 uri.append("&w=");
@@ -128,14 +128,14 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
                 uri.append(this.m());
             }
 
-            byte[] imageData = this.downloader.a(uri.toString(), -1);
+            byte[] imageData = this.downloader.fetch(uri.toString(), -1);
             com.c.a.t loadedImage = null;
             if (imageData != null) {
                 loadedImage = com.c.a.t.a(imageData, 0, imageData.length);
             }
 
             if (loadedImage != null) {
-                this.controller.a(this.cacheKey, imageData);
+                this.controller.sendData(this.cacheKey, imageData);
                 AutoCloseImageView timedImageView = this;
 
                 timedImageView.initTitleLogo();

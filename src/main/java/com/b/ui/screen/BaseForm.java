@@ -98,7 +98,7 @@ public abstract class BaseForm extends com.c.a.q {
       bar.m(1);
 
       try {
-         com.c.a.t image = MobileApplication.getResources("theme").b("titlelogo");
+         com.c.a.t image = MobileApplication.getTheme("theme").b("titlelogo");
          if(image != null) {
             bar.c(image);
             bar.o(1);

@@ -46,7 +46,7 @@ public class BaseFormScreen extends BaseForm {
 		this.contentPanel.c(false);
 		this.removeComponent(this.headerPanel);
 		this.contentPanel.am();
-		this.init();
+		this.reloadBranches();
 		this.finished = isFinish;
 		
 		this.setMessage(message);

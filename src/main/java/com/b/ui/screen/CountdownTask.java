@@ -17,9 +17,9 @@ final class CountdownTask implements Runnable {
         }
 
         if (remainingMs <= 0L && !TimedImageView.isCancelled(this.owner)) {
-            this.owner.clearFlag(false);
+            this.owner.a_(false);
             this.owner.returnToMenu();
-            this.owner.controller.a((Object) null, (Object) null, (String) null);
+            this.owner.controller.onMessage((Object) null, (Object) null, (String) null);
         }
     }
 }

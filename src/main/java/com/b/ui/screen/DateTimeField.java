@@ -98,7 +98,7 @@ public final class DateTimeField extends BaseForm {
         return true;
     }
 
-    public final boolean handleKey(int key) {
+    public final boolean selectFields(int key) {
         if (key != 6 && key != 7 && key != 8) {
             return false;
         }
@@ -129,7 +129,7 @@ public final class DateTimeField extends BaseForm {
         this.setMessage(title);
 
         calendar = Calendar.getInstance();
-        Object existingValue = controller.a(controller.d(), keyName);
+        Object existingValue = controller.getAttribute(controller.getSessionId(), keyName);
         if (existingValue != null && existingValue instanceof Date) {
             calendar.setTime((Date) existingValue);
         }
@@ -211,16 +211,16 @@ public final class DateTimeField extends BaseForm {
 
             if (!isValid) {
                 if (required) {
-                    com.c.a.l.a("Required", StringTable.a(901), StringTable.a(10008), null);
+                    com.c.a.l.a("Required", StringTable.get(901), StringTable.get(10008), null);
                     return false;
                 } else {
-                    controller.b(controller.d() + keyName, null);
-                    com.c.a.l.a("Invalid", StringTable.a(902), StringTable.a(10008), null);
+                    controller.setValue(controller.getSessionId() + keyName, null);
+                    com.c.a.l.a("Invalid", StringTable.get(902), StringTable.get(10008), null);
                     return false;
                 }
             } else {
                 Date result = calendar.getTime();
-                controller.b(controller.d() + keyName, result);
+                controller.setValue(controller.getSessionId() + keyName, result);
             }
         }
 
@@ -273,14 +273,14 @@ public final class DateTimeField extends BaseForm {
 
         if (isValid) {
             Date result = calendar.getTime();
-            controller.b(controller.d() + keyName, result);
+            controller.setValue(controller.getSessionId() + keyName, result);
             return "Success";
         } else {
             if (required) {
-                return StringTable.a(901);
+                return StringTable.get(901);
             } else {
-                controller.b(controller.d() + keyName, null);
-                return StringTable.a(902);
+                controller.setValue(controller.getSessionId() + keyName, null);
+                return StringTable.get(902);
             }
         }
     }

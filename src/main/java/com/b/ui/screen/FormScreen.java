@@ -1,11 +1,11 @@
 package com.b.ui.screen;
 
 import com.app.session.SessionListener;
-import com.toolkit.widget.Image;
+import com.c.a.t;
 
 public final class FormScreen extends BaseFormScreen {
 
-    public FormScreen( SessionListener session, Image agl )
+    public FormScreen( SessionListener session, t agl )
     {
     	super( session, agl );
     	addCommand(mainCommand);

@@ -11,7 +11,7 @@ public final class HintScreen extends BaseFormScreen {
         this.addCommand(exitCommand);
         this.addCommand(mainCommand);
         if (hasHint) {
-            String label = StringTable.getString(10009);
+            String label = StringTable.get(10009);
             hintCommand = new g_2(label, 1);
             this.addOption(hintCommand);
         }

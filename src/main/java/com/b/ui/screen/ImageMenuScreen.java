@@ -4,15 +4,14 @@ import com.app.net.HttpClient;
 import com.app.session.SessionListener;
 import com.app.util.StringTable;
 import com.app.util.StringUtil;
-import com.toolkit.widget.Command;
-import com.toolkit.widget.Dialog;
-import com.toolkit.widget.Image;
-import com.toolkit.widget.Item;
-import com.toolkit.widget.RadioItem;
-import com.toolkit.widget.debug.Logger;
-import com.toolkit.widget.event.Event;
-import com.toolkit.widget.event.EventListener;
-import com.toolkit.widget.layout.Layout;
+import com.c.a.g_2;
+import com.c.a.l;
+import com.c.a.t;
+import com.c.a.h_2;
+import com.c.a.ac;
+import com.c.a.h.c;
+import com.c.a.b.a;
+import com.c.a.b.b;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -22,12 +21,12 @@ import java.util.Vector;
  * 
  */
 public final class ImageMenuScreen extends BaseForm implements
-                         EventListener, Runnable {
+                         b, Runnable {
 
     // ImageMenu
     private Vector items;
 
-    private Image[] images;
+    private t[] images;
 
     private String[] imageIds;
 
@@ -62,14 +61,14 @@ public final class ImageMenuScreen extends BaseForm implements
     private void initTitleLogo() {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                RadioItem item = (RadioItem) items.elementAt(i);
+                ac item = (ac) items.elementAt(i);
                 contentPanel.addItem(item);
                 item.setTextPosition(item.getTextPosition());
             }
         }
         contentPanel.revalidate();
 
-        imageSize = ((RadioItem) items.elementAt(0)).getPreferredWidth();
+        imageSize = ((ac) items.elementAt(0)).getPreferredWidth();
         showFooter();
     }
 
@@ -85,7 +84,7 @@ public final class ImageMenuScreen extends BaseForm implements
         rebuildContent();
 
         contentPanel.setScrollableY(true);
-        Layout l = new Layout(2);
+        com.c.a.e.b l = new com.c.a.e.b(2);
         contentPanel.setLayout(l);
         setHeader(headerPanel);
 
@@ -95,7 +94,7 @@ public final class ImageMenuScreen extends BaseForm implements
             items = new Vector();
         }
 
-        images = new Image[itemCount];
+        images = new t[itemCount];
         imageIds = new String[itemCount];
 
         imageKeys = new String[itemCount];
@@ -111,8 +110,8 @@ public final class ImageMenuScreen extends BaseForm implements
             title = ((String) menu.elementAt(0)).trim();
             setMessage(((String) menu.elementAt(1)));
 
-            Object expectedValue = controller.getValue("", title);
-            RadioItem selectedItem = null;
+            Object expectedValue = controller.getAttribute("", title);
+            ac selectedItem = null;
 
             for (int i = 2; i < menu.size(); i++) {
                 // parse each item
@@ -135,7 +134,7 @@ public final class ImageMenuScreen extends BaseForm implements
 
                 // now we have value and text
                 // create the item
-                RadioItem item = new RadioItem(text);
+                ac item = new ac(text);
                 item.setWidth(contentPanel.getWidth());
                 item.setTextPosition(2);
                 item.setSelected(false);
@@ -152,12 +151,12 @@ public final class ImageMenuScreen extends BaseForm implements
                     imageIds[index] = ((String) itemData.elementAt(2)).trim();
                     if (imageIds[index] != null) {
                         imageKeys[index] = "jm_singleselect_" + imageIds[index];
-                        Image image = controller.loadImage(imageKeys[index]);
+                        t image = controller.loadImage(imageKeys[index]);
                         images[index] = image;
                         if (image != null) {
 
                             // now we have bitmap
-                            Image resImg = image;
+                            t resImg = image;
                             if (resImg.getWidth() > imageSize) {
                                 resImg = resImg.scaledToWidth(imageSize);
                             }
@@ -202,7 +201,7 @@ public final class ImageMenuScreen extends BaseForm implements
                 loaderThread.start();
             }
         } else {
-            showError("Menu invalid");
+            e("Menu invalid");
         }
     }
 
@@ -210,16 +209,16 @@ public final class ImageMenuScreen extends BaseForm implements
      * {@inheritDoc}
      */
 
-    public boolean shouldHandle(Command cmd) {
+    public boolean shouldHandle(g_2 cmd) {
         if (cmd.getId() == 1) {
 
             // get the selected item
-            Item item = getFocusedItem();
-            if (item != null && item instanceof RadioItem) {
-                selectItem((RadioItem) item);
+            h_2 item = getFocusedItem();
+            if (item != null && item instanceof ac) {
+                selectItem((ac) item);
                 return true;
             } else {
-                Dialog.show(StringTable.get(805),
+                l.show(StringTable.get(805),
                             StringTable.get(900),
                             StringTable.get(10008),
                             null);
@@ -233,29 +232,29 @@ public final class ImageMenuScreen extends BaseForm implements
      * {@inheritDoc}
      */
 
-    public void onItemSelected(Event evt) {
+    public void a(a evt) {
 
-        if (evt.getSource() instanceof RadioItem) {
+        if (evt.getSource() instanceof ac) {
 
             // only one item can be selected at a time
             for (int i = 0; i < items.size(); i++) {
-                RadioItem item = (RadioItem) items.elementAt(i);
+                ac item = (ac) items.elementAt(i);
                 item.setSelected(false);
             }
 
-            RadioItem selectedItem = (RadioItem) evt.getSource();
+            ac selectedItem = (ac) evt.getSource();
             selectItem(selectedItem);
 
-            controller.setSelection((Object) null, (Object) null, (String) null);
+            controller.onMessage((Object) null, (Object) null, (String) null);
         }
     }
 
-    private void selectItem(RadioItem item) {
+    private void selectItem(ac item) {
         item.setSelected(true);
         String menuText = item.getText();
         int index = items.indexOf(item);
         String value = (String) valueMap.get(new Integer(index));
-        controller.setSelection(title, (Object) menuText, (Object) value);
+        controller.setAttribute(title, (Object) menuText, (Object) value);
     }
 
     public void run() {
@@ -270,7 +269,7 @@ public final class ImageMenuScreen extends BaseForm implements
                     {
                         imageUrl.append(imageIds[i]);
                     } else {
-                        imageUrl.append(controller.getSetting("JmImageUrl"));
+                        imageUrl.append(controller.getParameter("JmImageUrl"));
                         imageUrl.append('?');
                         imageUrl.append("id=");
                         imageUrl.append(imageIds[i]);
@@ -284,24 +283,24 @@ public final class ImageMenuScreen extends BaseForm implements
 
                     // request the image
                     byte[] data = downloader.fetch(urlStr, -1);
-                    Image image = null;
+                    t image = null;
                     if (data != null) {
                         try {
-                            image = Image.createImage(data, 0, data.length);
+                            image = t.createImage(data, 0, data.length);
                         } catch (Exception e) {
-                            Logger.log("create image error:" + e.getMessage());
+                            c.log("create image error:" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
 
                     if (image != null) {
 
-                        controller.saveImage(imageKeys[i], data);
+                        controller.sendData(imageKeys[i], data);
 
                         // now we have bitmap
                         // need to update the UI
                         int index = i;
-                        Image resImg = image;
+                        t resImg = image;
                         if (image != null) {
 
                             try {
@@ -311,7 +310,7 @@ public final class ImageMenuScreen extends BaseForm implements
                                 if (resImg.getHeight() > imageSize) {
                                     resImg = resImg.scaledToHeight(imageSize);
                                 }
-                                RadioItem item = (RadioItem) items.elementAt(index);
+                                ac item = (ac) items.elementAt(index);
 
                                 item.setPressedImage(resImg);
                                 item.setImage(resImg);
@@ -331,7 +330,7 @@ public final class ImageMenuScreen extends BaseForm implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("error:" + e.getMessage());
+            c.log("error:" + e.getMessage());
             e.printStackTrace();
         } finally {
             try {

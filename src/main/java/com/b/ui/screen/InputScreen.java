@@ -3,16 +3,16 @@ package com.b.ui.screen;
 import com.app.session.SessionListener;
 import com.app.util.StringTable;
 import com.app.util.StringUtil;
-import com.toolkit.widget.Command;
-import com.toolkit.widget.Dialog;
-import com.toolkit.widget.Display;
-import com.toolkit.widget.ResultItem;
+import com.c.a.g_2;
+import com.c.a.l;
+import com.c.a.m;
+import com.c.a.ai;
 
 import java.util.Vector;
 
 public final class InputScreen extends BaseForm {
 
-    private ResultItem inputField;
+    private ai inputField;
 
     private String settingKey;
 
@@ -32,7 +32,7 @@ public final class InputScreen extends BaseForm {
     }
 
     public void initTitleLogo() {
-        inputField = new ResultItem();
+        inputField = new ai();
 
         inputField.setRows(10);
         inputField.setEditable(true);
@@ -90,7 +90,7 @@ public final class InputScreen extends BaseForm {
             // Do nothing
         }
 
-        Object previousInput = controller.getValue(controller.getKeyPrefix(), settingKey);
+        Object previousInput = controller.getAttribute(controller.getSessionId(), settingKey);
         if (previousInput != null) {
             try {
                 if (previousInput instanceof String) {
@@ -113,7 +113,7 @@ public final class InputScreen extends BaseForm {
         setFocus(inputField);
     }
 
-    public boolean shouldHandle(Command cmd) {
+    public boolean shouldHandle(g_2 cmd) {
         int error = 0;
         if (cmd.getId() == 1) {
             String input = inputField.getText();
@@ -122,7 +122,7 @@ public final class InputScreen extends BaseForm {
                 if (input == null || input.trim().length() == 0) {
 
                     // Make sure all input fields are not left blank
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 StringTable.get(701),
                                 StringTable.get(10008),
                                 null);
@@ -135,7 +135,7 @@ public final class InputScreen extends BaseForm {
                         (new StringBuffer()).append(StringTable.get(702))
                             .append(" ").append(minLength).append(
                                 " characters.").toString();
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 message,
                                 StringTable.get(10008),
                                 null);
@@ -149,7 +149,7 @@ public final class InputScreen extends BaseForm {
                         (new StringBuffer()).append(StringTable.get(703))
                             .append(" ").append(maxLength).append(
                                 " characters.").toString();
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 message,
                                 StringTable.get(10008),
                                 null);
@@ -170,7 +170,7 @@ public final class InputScreen extends BaseForm {
 
                     // Display dialog for invalid value in numeric
                     // keyboard
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 StringTable.get(705),
                                 StringTable.get(10008),
                                 null);
@@ -180,7 +180,7 @@ public final class InputScreen extends BaseForm {
                 try {
                     Double.parseDouble(input);
                 } catch (NumberFormatException e) {
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 StringTable.get(706),
                                 StringTable.get(10008),
                                 null);
@@ -207,7 +207,7 @@ public final class InputScreen extends BaseForm {
                 if (!numeric) {
 
                     // Display dialog for invalid value in numeric keyboard
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 StringTable.get(707),
                                 StringTable.get(10008),
                                 null);
@@ -221,7 +221,7 @@ public final class InputScreen extends BaseForm {
                 if (pos <= 0 || pos >= input.length() - 1) {
 
                     // Display dialog for invalid value in email address
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 StringTable.get(708),
                                 StringTable.get(10008),
                                 null);
@@ -230,11 +230,11 @@ public final class InputScreen extends BaseForm {
 
             }
 
-            controller.setValue(controller.getKeyPrefix() + settingKey, input);
+            controller.setValue(controller.getSessionId() + settingKey, input);
         }
 
         if (cmd != getBackCommand()) {
-            Display.getInstance().setKeyboardVisible(false);
+            m.getInstance().setKeyboardVisible(false);
         }
 
         return true;
@@ -328,7 +328,7 @@ public final class InputScreen extends BaseForm {
         return "Success";
     }
 
-    public ResultItem getInputField() {
+    public ai getInputField() {
         return inputField;
     }
 

@@ -86,7 +86,7 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 		loading = false;
 
 		this.updateCommandStyles();
-		init();
+		reloadBranches();
 		
 		if (MobileApplication.getDisplay() != null) {
 			MobileApplication.getDisplay().a(this.checkedIcon,this.blankIcon);
@@ -195,7 +195,7 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 			// download images content end-----------------------------------------------
 
 		} else {
-			this.showError("Error: Invalid data");
+			this.e("Error: Invalid data");
 			return;
 		}
 	}

@@ -5,6 +5,10 @@ import com.b.b.PageView;
 import com.c.a.a_2;
 import com.c.a.ah;
 import com.c.a.g_2;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
 
 public final class QrCodeScreen extends BaseForm {
 
@@ -19,7 +23,7 @@ public final class QrCodeScreen extends BaseForm {
     private a_2 imageItem;
     private Thread workerThread;
 
-    private static final com.a.a.b.a.a encoding = com.a.a.b.a.a.a;
+    private static final ErrorCorrectionLevel encoding = ErrorCorrectionLevel.L;
 
     public QrCodeScreen(SessionListener controller, com.c.a.t defaultImage) {
         super(controller);
@@ -75,26 +79,24 @@ public final class QrCodeScreen extends BaseForm {
         int minScreenDimension=Math.min(getScreenWidth(), getScreenHeight());
         int pixpercell;
         try {
-            com.a.a.b.b.e hints = new com.a.a.b.b.e();
-            com.a.a.b.b.b.a(text, encoding, hints);
-            com.a.a.a.b qrcode = hints.h();
+            ByteMatrix qrcode = Encoder.encode(text, encoding).getMatrix();
 
-            pixpercell=minScreenDimension / (qrcode.b() + 2);
+            pixpercell=minScreenDimension / (qrcode.getWidth() + 2);
             com.c.a.t img = com.c.a.t.a(getScreenWidth(), getScreenHeight(), 0xffffff);
-            int marginLeft = (getScreenHeight() - (pixpercell * qrcode.a())) / 2;
-            int marginRight = (getScreenWidth() - (pixpercell * qrcode.b())) / 2;
+            int marginLeft = (getScreenHeight() - (pixpercell * qrcode.getHeight())) / 2;
+            int marginRight = (getScreenWidth() - (pixpercell * qrcode.getWidth())) / 2;
 
             img.a().a(0x000000);
-            for (int i = 0; i < qrcode.b(); ++i)
-                for (int k = 0; k < qrcode.a(); ++k) {
-                    if (1 == qrcode.a(i, k)) {
+            for (int i = 0; i < qrcode.getWidth(); ++i)
+                for (int k = 0; k < qrcode.getHeight(); ++k) {
+                    if (1 == qrcode.get(k, i)) {
                         img.a().d(pixpercell * k + marginRight,
                                                       pixpercell * i + marginLeft,
                                                       pixpercell, pixpercell);
                     }
                 }
             return img;
-        } catch (com.a.a.a_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;

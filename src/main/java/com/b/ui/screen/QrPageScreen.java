@@ -198,23 +198,23 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                             field.getTimeContainer().a(new com.c.a.e.d(3, 1));
                             field.getTimeContainer().a(0, labelItem);
                         }  else if (typeValue == 6 || typeValue == 7) {
-                            field.initTitleLogo().a(new com.c.a.e.d(3, 1));
-                            field.initTitleLogo().a(0, labelItem);
+                            field.getDateContainer().a(new com.c.a.e.d(3, 1));
+                            field.getDateContainer().a(0, labelItem);
                         }
 
-                        field.handleKey(typeValue);
+                        field.selectFields(typeValue);
                         field.loadDateValue(label, settingKey, requiredValue > 0);
 
                         com.c.a.j fieldGroup = new com.c.a.j();
                         if (typeValue == 6) {
                             fieldGroup.a(new com.c.a.e.d(1, 1));
-                            fieldGroup.a(0, field.initTitleLogo());
+                            fieldGroup.a(0, field.getDateContainer());
                         } else if (typeValue == 8) {
                             fieldGroup.a(new com.c.a.e.d(1, 1));
                             fieldGroup.a(0, field.getTimeContainer());
                         } else if (typeValue == 7) {
                             fieldGroup.a(new com.c.a.e.d(2, 1));
-                            fieldGroup.a(0, field.initTitleLogo());
+                            fieldGroup.a(0, field.getDateContainer());
                             fieldGroup.a(1, field.getTimeContainer());
                         }
 
@@ -527,7 +527,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                 }
 
                 if (!validationPass) {
-                    com.c.a.l.a(StringTable.getString(700), errorMessage, StringTable.getString(10008), null);
+                    com.c.a.l.a(StringTable.get(700), errorMessage, StringTable.get(10008), null);
                     return validationPass;
                 }
             } catch (Exception ex) {

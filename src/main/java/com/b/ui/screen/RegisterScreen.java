@@ -3,15 +3,15 @@ package com.b.ui.screen;
 import com.MobileApplication;
 import com.app.util.StringTable;
 import com.app.util.StringUtil;
-import com.toolkit.widget.Command;
-import com.toolkit.widget.Dialog;
-import com.toolkit.widget.Display;
-import com.toolkit.widget.ResultItem;
-import com.toolkit.widget.debug.Logger;
+import com.c.a.g_2;
+import com.c.a.l;
+import com.c.a.m;
+import com.c.a.ai;
+import com.c.a.h.c;
 
 public final class RegisterScreen extends ActivationForm {
 
-    private ResultItem input = new ResultItem();
+    private ai input = new ai();
 
     /** Stores phone number after addCountryPrefix to be submitted. */
     private String normalizedPhone = null;
@@ -52,7 +52,7 @@ public final class RegisterScreen extends ActivationForm {
         setFocus(input);
     }
 
-    public boolean shouldHandle(Command cmd) {
+    public boolean shouldHandle(g_2 cmd) {
         try {
             String verifyStr = StringTable.get(10008);
             String registerStr = StringTable.get(10006);
@@ -63,14 +63,14 @@ public final class RegisterScreen extends ActivationForm {
 
                 phoneNumber = input.getText().trim();
                 if (phoneNumber.length() != 4) {
-                    Dialog.show(StringTable.get(700),
+                    l.show(StringTable.get(700),
                                 StringTable.get(905),
                                 StringTable.get(10008),
                                 null);
 
                     return false;
                 } else {
-                    Display.getInstance().setKeyboardVisible(false);
+                    m.getInstance().setKeyboardVisible(false);
                     this.application.showProgress(StringTable.get(913));
                     (new Thread(new RegisterSubmitTask(this))).start();
                     return true;
@@ -106,7 +106,7 @@ public final class RegisterScreen extends ActivationForm {
                     if (!numeric) {
 
                         // Display dialog for invalid value in numeric keyboard
-                        Dialog.show(StringTable.get(700),
+                        l.show(StringTable.get(700),
                                     StringTable.get(707),
                                     StringTable.get(10008),
                                     null);
@@ -125,7 +125,7 @@ public final class RegisterScreen extends ActivationForm {
             }
             return true;
         } catch (Exception e) {
-            Logger.log("Exception in running commands in registerscreen:" + e.getMessage());
+            c.log("Exception in running commands in registerscreen:" + e.getMessage());
             return false;
         }
     }
@@ -151,7 +151,7 @@ public final class RegisterScreen extends ActivationForm {
             return normalizedPhoneNum;
 
         } catch (Exception e) {
-            Logger.log("Exception in addCountryPrefix:" + e.getMessage()); //$NON-NLS-1$
+            c.log("Exception in addCountryPrefix:" + e.getMessage()); //$NON-NLS-1$
 
             return phoneNumber;
         }

@@ -1,7 +1,7 @@
 package com.b.ui.screen;
 
 import com.app.util.StringTable;
-import com.toolkit.widget.Dialog;
+import com.c.a.l;
 
 final class RegisterVerifyTask implements Runnable {
 
@@ -21,7 +21,7 @@ final class RegisterVerifyTask implements Runnable {
                                           null,
                                           StringTable.get(10003));
         } else {
-            Dialog.show(StringTable.get(805),
+            l.show(StringTable.get(805),
                         StringTable.get(906),
                         StringTable.get(10008),
                         null);

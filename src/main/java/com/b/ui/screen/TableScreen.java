@@ -7,14 +7,14 @@ import com.b.b.PageContainer;
 import com.app.session.SessionListener;
 import com.app.util.StringTable;
 import com.app.util.StringUtil;
-import com.toolkit.widget.Command;
-import com.toolkit.widget.Display;
-import com.toolkit.widget.Font;
-import com.toolkit.widget.Selectable;
-import com.toolkit.widget.debug.Logger;
-import com.toolkit.widget.layout.Layout;
-import com.toolkit.widget.list.ListModel;
-import com.toolkit.widget.style.Theme;
+import com.c.a.g_2;
+import com.c.a.m;
+import com.c.a.k;
+import com.c.a.v;
+import com.c.a.h.c;
+import com.c.a.e.b;
+import com.c.a.f.a;
+import com.c.a.g.d;
 
 import java.util.Vector;
 
@@ -29,12 +29,12 @@ public final class TableScreen extends BaseForm {
 	public TableScreen(SessionListener session) {
 		super(session);
 
-		Command cmd = defaultCommand;
-		defaultCommand = new Command(StringTable.get(10004), 1);
-		replaceCommand(cmd,defaultCommand);
+		g_2 cmd = mainCommand;
+		mainCommand = new g_2(StringTable.get(10004), 1);
+		replaceCommand(cmd,mainCommand);
 
 		table = new PageContainer();
-		table.setLayout(new Layout(1));
+		table.setLayout(new b(1));
 		table.setScrollableX(true);
 		
 		list = new BoundedScroller();
@@ -51,9 +51,9 @@ public final class TableScreen extends BaseForm {
 		rebuildContent();
 		setHeader(headerPanel);
 
-		list.setModel(new ListModel());
+		list.setModel(new a());
 		
-		renderer.reset();
+		renderer.clearCache();
 
 		// make sure we GC this
 		rows.removeAllElements();
@@ -78,7 +78,7 @@ public final class TableScreen extends BaseForm {
 			int widths[] = new int[ columns ];
 			
 			// get first row
-			Font font = getStyle().getFont();
+			k font = getStyle().getFont();
 			String row1 = (String) menu.elementAt(2);
 			
 			Vector vRow = 
@@ -92,10 +92,10 @@ public final class TableScreen extends BaseForm {
 			{
 				try {
 					widths[i] = font.stringWidth((String)vRow.elementAt(i)) + 5;
-					rows.addElement(new Selectable((String)vRow.elementAt(i)));
+					rows.addElement(new v((String)vRow.elementAt(i)));
 				}
 				catch (Exception e) {
-					Logger.log("Exception in setTableData:" + e.getMessage());
+					c.log("Exception in setTableData:" + e.getMessage());
 				}
 			}
 			
@@ -125,7 +125,7 @@ public final class TableScreen extends BaseForm {
 			 
 			// set the width
 			for( int i = 0; i < columns; i++ ) {
-				Selectable temp = (Selectable)rows.elementAt(i);
+				v temp = (v)rows.elementAt(i);
 				temp.setPreferredWidth(widths[i]);
 				table.addItem(temp);
 			}
@@ -155,7 +155,7 @@ public final class TableScreen extends BaseForm {
 				}
 			}
 			
-			list.setScrollbarVisible( Theme.getInstance().getLookAndFeel().isScrollbarVisible(list) );
+			list.setScrollbarVisible( d.getInstance().getLookAndFeel().isScrollbarVisible(list) );
 			list.setScrollY( 0 );
 			list.setScrollX( 0 );
 			table.setScrollX( -2 );
@@ -166,7 +166,7 @@ public final class TableScreen extends BaseForm {
 
 	public void handleKey( int aKey)
 	{
-		int key = Display.getInstance().getGameAction(aKey);
+		int key = m.getInstance().getGameAction(aKey);
 		if (key == 8 && list.getSelected() != null)
 		{
 			FormKey formKey = (FormKey) list.getSelected();
@@ -174,7 +174,7 @@ public final class TableScreen extends BaseForm {
 			if (id != null)
 			{
 				returnToMenu();
-				controller.openItem(0, null, null, id.shortValue() );
+				controller.onError(0, null, null, id.shortValue() );
 			}
 		}
 		else if( key == 2 )
@@ -207,7 +207,7 @@ public final class TableScreen extends BaseForm {
 			super.handleKey( aKey );
 	}
 		
-	public boolean shouldHandle(Command cmd) {
+	public boolean shouldHandle(g_2 cmd) {
 		if(cmd.getId() == 1)
 		{
 			FormKey key = (FormKey) list.getSelected();
@@ -215,7 +215,7 @@ public final class TableScreen extends BaseForm {
 			if (id != null)
 			{
 				returnToMenu();
-				controller.openItem(0, null, null, id.shortValue() );
+				controller.onError(0, null, null, id.shortValue() );
 				return true;
 			}
 			return false;

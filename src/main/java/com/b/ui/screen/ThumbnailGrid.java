@@ -39,7 +39,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
     }
 
     public final void loadThumbnails(String cacheKey, String title, int rows, com.c.a.t[] tiles, String[] names, int[] pageNumbers, String[] urls, String[] cacheKeys) {
-        this.j();
+        this.rebuildContent();
         this.contentPanel.m(true);
 
         this.tiles = null;
@@ -163,7 +163,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
         this.running = false;
         String pageId = this.urls[index];
         this.returnToMenu();
-        this.controller.a(0, this.cacheKey, pageId, this.pageNumbers[index]);
+        this.controller.onError(0, this.cacheKey, pageId, this.pageNumbers[index]);
     }
 
     public final void run() {
@@ -172,10 +172,10 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
                 StringBuffer url = new StringBuffer();
                 if (this.tiles[i] == null && this.urls[i] != null) {
                     // absolute addresses are used as they are, ids go through the image service
-                    if (StringUtil.a(this.urls[i].getBytes(), "http".getBytes())) {
+                    if (StringUtil.startsWith(this.urls[i].getBytes(), "http".getBytes())) {
                         url.append(this.urls[i]);
                     } else {
-                        url.append(this.controller.a("JmImageUrl"));
+                        url.append(this.controller.getParameter("JmImageUrl"));
                         url.append("?id=");
                         url.append(this.urls[i]);
                         url.append('&');
@@ -185,7 +185,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
                         url.append(this.thumbWidth);
                     }
 
-                    byte[] imageData = this.fetcher.a(url.toString(), -1);
+                    byte[] imageData = this.fetcher.fetch(url.toString(), -1);
                     com.c.a.t loadedImage = null;
 
                     if (imageData != null) {
@@ -193,7 +193,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
                     }
 
                     if (loadedImage != null) {
-                        this.controller.a(this.cacheKeys[i], imageData);
+                        this.controller.sendData(this.cacheKeys[i], imageData);
                         int slot = i;
                         ThumbnailGrid self = this;
 

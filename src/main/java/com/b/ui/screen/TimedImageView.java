@@ -99,7 +99,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
         if ((gameKey = com.c.a.m.a().e(key)) == 8) {
             this.cancelled = true;
             this.returnToMenu();
-            this.controller.a((Object) null, (Object) null, (String) null);
+            this.controller.onMessage((Object) null, (Object) null, (String) null);
         } else {
             super.a(key);
         }
@@ -112,10 +112,10 @@ public final class TimedImageView extends BaseForm implements Runnable {
     public final void run() {
         try {
             StringBuffer uri = new StringBuffer();
-            if (StringUtil.a(this.url.getBytes(), "http".getBytes())) {
+            if (StringUtil.startsWith(this.url.getBytes(), "http".getBytes())) {
                 uri.append(this.url);
             } else {
-                uri.append(this.controller.a("JmImageUrl"));
+                uri.append(this.controller.getParameter("JmImageUrl"));
                 uri.append("?id=");
                 uri.append(this.url);
                 int displayWidth = this.y() << 1;
@@ -126,7 +126,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
                 uri.append(displayHeight);
             }
 
-            byte[] imageData = this.downloader.a(uri.toString(), -1);
+            byte[] imageData = this.downloader.fetch(uri.toString(), -1);
             com.c.a.t loadedImage = null;
 
             if (imageData != null) {
@@ -134,7 +134,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
             }
 
             if (loadedImage != null) {
-                this.controller.a(this.cacheKey, imageData);
+                this.controller.sendData(this.cacheKey, imageData);
                 TimedImageView timedImageView = this;
 
                 timedImageView.initTitleLogo();

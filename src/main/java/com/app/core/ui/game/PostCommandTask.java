@@ -1,6 +1,6 @@
 package com.app.core.ui.game;
 
-import com.app.core.Display;
+import com.c.a.m;
 
 final class PostCommandTask implements Runnable {
 	private TextBoxListener listener;
@@ -12,7 +12,7 @@ final class PostCommandTask implements Runnable {
 
     // Refreshes the edit target's screen if it is still the current one
     public final void run() {
-        if (GameController.getEditTarget(listener.controller).getDisplayable() == Display.getInstance().getCurrent()) {
+        if (GameController.getEditTarget(listener.controller).getDisplayable() == m.getInstance().getCurrent()) {
             GameController.getEditTarget(listener.controller).getDisplayable().refresh();
         }
     }

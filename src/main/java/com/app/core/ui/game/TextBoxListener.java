@@ -1,6 +1,6 @@
 package com.app.core.ui.game;
 
-import com.app.core.Display;
+import com.c.a.m;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -19,12 +19,12 @@ final class TextBoxListener implements CommandListener {
         if (d == GameController.getTextBox(controller)) {
             if (c == GameController.getOkCommand()) {
                 final String s = GameController.getTextBox(controller).getString();
-                Display.submitText(GameController.getEditTarget(controller), s);
+                m.submitText(GameController.getEditTarget(controller), s);
             }
             // Close the text box and go back to the game view
             GameController.setTextBox(controller, (TextBox)null);
             GameController.getGameView(controller).setShown(true);
-            Display.getInstance().callSerially(new PostCommandTask(this));
+            m.getInstance().callSerially(new PostCommandTask(this));
         }
     }
 
