@@ -165,7 +165,7 @@ public class ah extends h_2 {
 	}
 
 	/** the lines of the text at the current width (no wrapping while the width is 0), at least one */
-	String[] wrap() {
+	private String[] wrap() {
 		String shown = shownText();
 		com.c.a.k font = Z().d();
 		int width = y() - inset(com.c.a.g.c.LEFT) - inset(com.c.a.g.c.RIGHT);

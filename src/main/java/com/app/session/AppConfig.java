@@ -64,8 +64,11 @@ import java.util.Vector;
  *   autoimage     title; image id (closes after 5 seconds)
  *   qrcode        title; then the text to encode (all further lines)
  *   media         title; media URL; error code (sent as action=error when it can't be played)
- *   capture       title; file name (its extension picks the picture format), uploaded to JmUploadFileUrl
- *   gps           value name; description; error code: the fix is sent as action=next, v.<name>=lat,lon
+ *   capture       title; file name (its extension picks the picture format): the picture is uploaded to
+ *                 JmUploadFileUrl (form fields page, device); the upload's answer is sent as action=next,
+ *                 a.<title>=<answer>
+ *   gps           value name; description; error code: the fix is sent as action=next, v.<name>=lat,lon;
+ *                 no fix: action=error, error=<error code>
  *   remotelocation value name; label; error code: the position from JmLocationUrl, sent like gps
  *   exit          (no body) the session ends
  * An image id is an id for JmImageUrl?id=..&w=..&h=.. or a full http URL. Picking a branch, a table
@@ -158,6 +161,9 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 	}
 
 	private void send(String action, String param, int value) {
+		if (state == 0) {
+			return;
+		}
 		Hashtable form = new Hashtable();
 		form.put("page", pageId);
 		form.put("action", started ? action : "start");

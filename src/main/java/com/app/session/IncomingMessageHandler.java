@@ -3,14 +3,14 @@ package com.app.session;
 import com.app.net.HttpClient;
 import com.app.util.StringTable;
 
-import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
 /**
  * Receives the messages the server holds for this phone. The receiver thread has JmMessageUrl asked
- * (by a fetch thread) every few seconds and waits for the answer, which comes back through
+ * (by a fetch thread, with the X-JMango headers; an answer 204 means no message) every few seconds
+ * and waits for the answer, which comes back through
  * notifyIncomingMessage; a timer (InterruptOnTimeoutTask) interrupts the wait when the answer takes
  * too long. A message that arrives is shown in a dialog.
  */
@@ -81,9 +81,9 @@ public final class IncomingMessageHandler implements Runnable {
 
 	private String fetch() {
 		try {
-			Hashtable form = new Hashtable();
-			form.put("action", "message");
-			byte[] data = client.sendRequest(session.getParameter("JmMessageUrl"), form, -1, true, null);
+			Vector headers = new Vector();
+			headers.addElement("JmAppId");
+			byte[] data = client.postWithHeaders(session.getParameter("JmMessageUrl"), null, true, headers);
 			if (data != null) {
 				return new String(data, "UTF-8").trim();
 			}
