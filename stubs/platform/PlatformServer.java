@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +23,8 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -28,19 +33,25 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Start: java -cp <classes, keys.txt, BouncyCastle> platform.PlatformServer <flow file> [port]
  * Settings (system properties): server.dir (default target/server; uploads in <dir>/uploads, media in
  * <dir>/media), server.lat / server.lon (the remote location), server.corrupt=true (the first encrypted
  * response fails its checksum). Console (stdin): "msg <text>" queues an incoming message, "corrupt"
- * breaks the next encrypted response.
+ * breaks the next encrypted response, "hold" leaves the next message request a minute without an answer,
+ * "quit" stops the server.
  */
 public final class PlatformServer implements HttpHandler {
 
-	private static final String[] TYPES = { ".wav", "audio/x-wav", ".mp3", "audio/mpeg", ".amr", "audio/amr",
-			".mid", "audio/midi", ".3gp", "video/3gpp", ".mp4", "video/mp4", ".png", "image/png", ".jpg", "image/jpeg" };
+	private static final String[] TYPES = { ".wav", "audio/x-wav", ".mp3", "audio/mpeg", ".mid", "audio/midi",
+			".3gp", "video/3gpp" };
 
 	/** A received request: the phone's id, the key index it used and its form, decrypted. */
 	private static final class Request {
@@ -60,6 +71,8 @@ public final class PlatformServer implements HttpHandler {
 	private final LinkedList<String> messages = new LinkedList<String>();
 	private final Random random = new Random();
 	private volatile boolean corrupt = Boolean.getBoolean("server.corrupt");
+	private volatile boolean hold;
+	private HttpServer http;
 
 	private PlatformServer(Flow flow) throws IOException {
 		this.flow = flow;
@@ -70,33 +83,25 @@ public final class PlatformServer implements HttpHandler {
 		mediaDir.mkdirs();
 		File wav = new File(mediaDir, "sample.wav");
 		if (!wav.exists()) {
-			Files.write(wav.toPath(), Placeholders.toneWav());
+			Files.write(wav.toPath(), toneWav());
 		}
 	}
 
 	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
-			System.err.println("usage: platform.PlatformServer <flow file> [port]");
-			System.exit(2);
-		}
 		System.setProperty("java.awt.headless", "true");
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8880;
 		Flow flow = Flow.load(new File(args[0]));
 		PlatformServer server = new PlatformServer(flow);
-		if (server.keys.getKeyCount() <= 0) {
-			System.err.println("no keys: /keys.txt is not on the class path");
-			System.exit(2);
-		}
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.createContext("/", server);
-		http.setExecutor(Executors.newCachedThreadPool());
-		http.start();
+		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.http.createContext("/", server);
+		server.http.setExecutor(Executors.newCachedThreadPool());
+		server.http.start();
 		System.out.println(flow.size() + " pages from " + args[0] + "; media " + server.mediaDir + ", uploads " + server.uploadDir);
 		System.out.println("PlatformServer listening on http://127.0.0.1:" + port);
 		server.console();
 	}
 
-	/** Reads the console: "msg <text>" queues an incoming message, "corrupt" breaks the next encrypted response. */
+	/** Reads the console commands until "quit" (at the end of the input the server goes on). */
 	private void console() throws IOException {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
@@ -110,8 +115,16 @@ public final class PlatformServer implements HttpHandler {
 			} else if (line.equals("corrupt")) {
 				corrupt = true;
 				System.out.println("the next encrypted response will fail its checksum");
+			} else if (line.equals("hold")) {
+				hold = true;
+				System.out.println("the next message request gets no answer for a minute");
+			} else if (line.equals("quit")) {
+				http.stop(0);
+				((ExecutorService) http.getExecutor()).shutdownNow();
+				System.out.println("stopped");
+				return;
 			} else if (line.length() > 0) {
-				System.out.println("commands: msg <text> | corrupt");
+				System.out.println("commands: msg <text> | corrupt | hold | quit");
 			}
 		}
 	}
@@ -127,9 +140,6 @@ public final class PlatformServer implements HttpHandler {
 				upload(ex);
 			} else {
 				Request r = read(ex);
-				if (r == null) {
-					return;
-				}
 				if (path.equals("/register")) {
 					register(ex, r);
 				} else if (path.equals("/verify")) {
@@ -157,8 +167,8 @@ public final class PlatformServer implements HttpHandler {
 		}
 	}
 
-	/** Reads the body and decrypts it when it carries X-JMango-Ki and X-JMango-Len; null when it was answered (400). */
-	private Request read(HttpExchange ex) throws IOException {
+	/** Reads the body and decrypts it when it carries X-JMango-Ki and X-JMango-Len. */
+	private Request read(HttpExchange ex) throws IOException, CryptoException {
 		Request r = new Request();
 		byte[] body = readAll(ex.getRequestBody());
 		String id = ex.getRequestHeaders().getFirst("X-JMango-Id");
@@ -166,13 +176,7 @@ public final class PlatformServer implements HttpHandler {
 		r.ki = intHeader(ex, "X-JMango-Ki");
 		int len = intHeader(ex, "X-JMango-Len");
 		if (body.length > 0 && len > 0 && r.ki >= 0) {
-			try {
-				body = cipher.decryptResponse(body, r.ki, len);
-			} catch (CryptoException e) {
-				System.out.println(r.device + " " + ex.getRequestURI().getPath() + ": cannot decrypt (" + e.getMessage() + ")");
-				reply(ex, 400, "text/plain", bytes("cannot decrypt: " + e.getMessage()));
-				return null;
-			}
+			body = cipher.decryptResponse(body, r.ki, len);
 		}
 		parseForm(ex.getRequestURI().getRawQuery(), r.form);
 		parseForm(new String(body, StandardCharsets.UTF_8), r.form);
@@ -236,7 +240,12 @@ public final class PlatformServer implements HttpHandler {
 		}
 	}
 
-	private void message(HttpExchange ex, Request r) throws IOException {
+	private void message(HttpExchange ex, Request r) throws IOException, InterruptedException {
+		if (hold) {
+			hold = false;
+			System.out.println(r.device + " message request held");
+			Thread.sleep(60000);
+		}
 		String msg;
 		synchronized (messages) {
 			msg = messages.poll();
@@ -255,7 +264,7 @@ public final class PlatformServer implements HttpHandler {
 		int w = size(q.get("w"), 50);
 		int h = size(q.get("h"), 50);
 		System.out.println("image id=" + q.get("id") + " " + w + "x" + h);
-		reply(ex, 200, "image/png", Placeholders.png(w, h));
+		reply(ex, 200, "image/png", png(w, h));
 	}
 
 	private void media(HttpExchange ex, String name) throws IOException {
@@ -272,58 +281,36 @@ public final class PlatformServer implements HttpHandler {
 			}
 		}
 		System.out.println("media " + name + " (" + type + ")");
-		byte[] data = Files.readAllBytes(file.toPath());
-		if (ex.getRequestMethod().equals("HEAD")) {
-			ex.getResponseHeaders().set("Content-Type", type);
-			ex.getResponseHeaders().set("Content-Length", Integer.toString(data.length));
-			ex.sendResponseHeaders(200, -1);
-		} else {
-			reply(ex, 200, type, data);
-		}
+		reply(ex, 200, type, Files.readAllBytes(file.toPath()));
 	}
 
 	/** multipart/form-data: prints the form fields, stores the file part, answers its stored name. */
 	private void upload(HttpExchange ex) throws IOException {
-		byte[] body = readAll(ex.getRequestBody());
 		String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		// one char a byte; a CRLF in front, so that every delimiter reads CRLF--boundary
+		String body = "\r\n" + new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
 		int b = ct.indexOf("boundary=");
-		if (b < 0) {
-			reply(ex, 400, "text/plain", bytes("not multipart/form-data"));
-			return;
-		}
-		byte[] delim = ("\r\n--" + ct.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+		String[] parts = b < 0 ? new String[0] : body.split(Pattern.quote("\r\n--" + ct.substring(b + 9).replace("\"", "").trim()));
 		StringBuilder log = new StringBuilder("upload");
 		String stored = null;
-		// a CRLF in front, so that every delimiter reads CRLF--boundary
-		byte[] all = new byte[body.length + 2];
-		all[0] = '\r';
-		all[1] = '\n';
-		System.arraycopy(body, 0, all, 2, body.length);
-		body = all;
-		int pos = indexOf(body, delim, 0);
-		while (pos >= 0 && pos + delim.length + 2 <= body.length && body[pos + delim.length] != '-') {
-			int start = pos + delim.length + 2;
-			int next = indexOf(body, delim, start);
-			int hdrEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			if (next < 0 || hdrEnd < 0 || hdrEnd > next) {
-				break;
+		for (int i = 1; i < parts.length; i++) {
+			int end = parts[i].indexOf("\r\n\r\n");
+			if (end < 0) {
+				continue;
 			}
-			String headers = new String(body, start, hdrEnd - start, StandardCharsets.UTF_8);
-			byte[] content = new byte[next - hdrEnd - 4];
-			System.arraycopy(body, hdrEnd + 4, content, 0, content.length);
-			String name = attribute(headers, "name");
+			String headers = parts[i].substring(0, end);
+			byte[] content = parts[i].substring(end + 4).getBytes(StandardCharsets.ISO_8859_1);
 			String fileName = attribute(headers, "filename");
 			if (fileName == null) {
-				log.append(' ').append(name).append('=').append(new String(content, StandardCharsets.UTF_8));
+				log.append(' ').append(attribute(headers, "name")).append('=').append(new String(content, StandardCharsets.UTF_8));
 			} else {
 				stored = fileName.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
 				if (stored.length() == 0 || stored.startsWith(".")) {
 					stored = System.currentTimeMillis() + ".bin";
 				}
 				Files.write(new File(uploadDir, stored).toPath(), content);
-				log.append(' ').append(name).append("=<file ").append(stored).append(", ").append(content.length).append(" bytes>");
+				log.append(' ').append(attribute(headers, "name")).append("=<file ").append(stored).append(", ").append(content.length).append(" bytes>");
 			}
-			pos = next;
 		}
 		if (stored == null) {
 			System.out.println(log + ": no file part");
@@ -391,20 +378,8 @@ public final class PlatformServer implements HttpHandler {
 	}
 
 	private static String attribute(String headers, String name) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+		Matcher m = Pattern.compile("(?i)[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
 		return m.find() ? m.group(1) : null;
-	}
-
-	private static int indexOf(byte[] data, byte[] pattern, int start) {
-		outer: for (int i = start; i <= data.length - pattern.length; i++) {
-			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	private static int intHeader(HttpExchange ex, String name) {
@@ -435,5 +410,33 @@ public final class PlatformServer implements HttpHandler {
 
 	private static byte[] bytes(String s) {
 		return s.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** A blank light grey PNG of w x h with a thin border. */
+	private static byte[] png(int w, int h) throws IOException {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(0xDDDDDD));
+		g.fillRect(0, 0, w, h);
+		g.setColor(new Color(0x999999));
+		g.drawRect(0, 0, w - 1, h - 1);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** A 2-second 440 Hz tone: WAV, PCM 8 kHz, 8 bit unsigned, mono. */
+	private static byte[] toneWav() {
+		int n = 16000;
+		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put(bytes("RIFF")).putInt(36 + n).put(bytes("WAVEfmt ")).putInt(16);
+		b.putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+		b.put(bytes("data")).putInt(n);
+		for (int i = 0; i < n; i++) {
+			double fade = Math.min(1.0, Math.min(i, n - i) / 400.0);
+			b.put((byte) (128 + Math.round(90 * fade * Math.sin(2 * Math.PI * 440 * i / 8000))));
+		}
+		return b.array();
 	}
 }

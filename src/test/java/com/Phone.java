@@ -84,7 +84,7 @@ public final class Phone {
 	/** Activates the phone as a user does, with the code the server prints; returns the session. */
 	public static AppConfig activate() throws Exception {
 		start();
-		type(field(form()), "0612345678");
+		type(field(form()), " 06-1234 5678");
 		key(RIGHT_SOFT); // Register
 		String code = waitForServer("verification code ");
 		waitFor(com.b.ui.screen.ListForm.class);
@@ -126,11 +126,11 @@ public final class Phone {
 					all = new String(serverOut.toByteArray());
 				}
 				int i = all.lastIndexOf(text);
-				if (i < 0) {
+				int end = all.indexOf('\n', i);
+				if (i < 0 || end < 0) {
 					return false;
 				}
-				int end = all.indexOf('\n', i);
-				line[0] = all.substring(all.lastIndexOf('\n', i) + 1, end < 0 ? all.length() : end).trim();
+				line[0] = all.substring(all.lastIndexOf('\n', i) + 1, end).trim();
 				return true;
 			}
 		});
@@ -169,19 +169,8 @@ public final class Phone {
 
 	/** The first component of the class inside the container, depth first. */
 	public static h_2 find(j container, Class type) {
-		for (int i = 0; i < container.aq(); i++) {
-			h_2 c = container.l(i);
-			if (type.isInstance(c)) {
-				return c;
-			}
-			if (c instanceof j) {
-				h_2 inner = find((j) c, type);
-				if (inner != null) {
-					return inner;
-				}
-			}
-		}
-		return null;
+		java.util.Vector found = all(container, type);
+		return found.isEmpty() ? null : (h_2) found.elementAt(0);
 	}
 
 	private static h_2 field(q form) {
@@ -215,5 +204,71 @@ public final class Phone {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** Whether the server printed the text since the last waitForServer (which clears what it read). */
+	public static boolean serverSaid(String text) {
+		synchronized (serverOut) {
+			return new String(serverOut.toByteArray()).contains(text);
+		}
+	}
+
+	/** Shows the sample flow's page with the id as the session shows the server's answer; returns the screen shown. */
+	public static q showPage(String id) throws Exception {
+		String flow = new String(Files.readAllBytes(Paths.get("src/main/resources/flow.txt")), "UTF-8");
+		for (String page : flow.split("\n=== ")) {
+			String[] head = page.substring(0, page.indexOf('\n')).split(" ");
+			if (head.length > 1 && head[1].equals(id)) {
+				final q old = form();
+				session().setResponseType(head[0]);
+				session().onResponse(page.substring(page.indexOf('\n') + 1).trim().getBytes("UTF-8"), null, null);
+				waitUntil(new Condition() {
+					public boolean holds() {
+						return form() != old;
+					}
+				});
+				return form();
+			}
+		}
+		throw new IllegalArgumentException(id);
+	}
+
+	/** Every component of the class inside the container, depth first. */
+	public static java.util.Vector all(j container, Class type) {
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < container.aq(); i++) {
+			h_2 c = container.l(i);
+			if (type.isInstance(c)) {
+				v.addElement(c);
+			} else if (c instanceof j) {
+				v.addAll(all((j) c, type));
+			}
+		}
+		return v;
+	}
+
+	/** A tap in the middle of the component (it must be on the screen), through the Display's pointer events. */
+	public static void click(h_2 c) {
+		int x = c.u() + c.y() / 2, y = c.v() + c.z() / 2;
+		for (j p = c.F(); p != null; p = p.F()) {
+			x += p.u() - p.getScrollX();
+			y += p.v() - p.N();
+		}
+		m.a().pointerPressed(x, y);
+		m.a().pointerReleased(x, y);
+		idle();
+	}
+
+	/** Waits until the session's last request was answered and the page it got is shown. */
+	public static void answered() throws Exception {
+		Field client = AppConfig.class.getDeclaredField("client");
+		Field worker = com.app.net.HttpClient.class.getDeclaredField("worker");
+		client.setAccessible(true);
+		worker.setAccessible(true);
+		Thread t = (Thread) worker.get(client.get(session()));
+		if (t != null) {
+			t.join(20000);
+		}
+		idle();
 	}
 }

@@ -196,7 +196,7 @@ public class h_2 {
 
 	/** setWidth(int) */
 	public void h(int w) {
-		if (w != cw) calculated = null;
+		if (w != cw) invalidate();
 		cw = w;
 	}
 

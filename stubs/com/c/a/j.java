@@ -79,8 +79,17 @@ public class j extends h_2 {
 		return new com.c.a.c.a(out[0], out[1]);
 	}
 
-	/** places the children inside the padding (the scrollable directions get their preferred extent) */
+	/** lays the children out; once more when a child's height changed with the width it got (wrapped text) */
 	void doLayout() {
+		if (placeChildren()) placeChildren();
+		if (scrollableY) scrollY = Math.max(0, Math.min(scrollY, E() - ch));
+	}
+
+	/**
+	 * places the children inside the padding (the scrollable directions get their preferred extent); true when
+	 * a child's preferred height is no longer the one it was placed with
+	 */
+	private boolean placeChildren() {
 		int n = children.size();
 		int left = inset(com.c.a.g.c.LEFT), top = inset(com.c.a.g.c.TOP);
 		int iw = Math.max(0, cw - left - inset(com.c.a.g.c.RIGHT));
@@ -95,14 +104,16 @@ public class j extends h_2 {
 		}
 		int[] x = new int[n], y = new int[n], w = new int[n], h = new int[n];
 		layout.layout(iw, ih, sizes[0], sizes[1], cons, x, y, w, h);
+		boolean changed = false;
 		for (int i = 0; i < n; i++) {
 			h_2 c = (h_2) children.elementAt(i);
-			int ml = c.margin(com.c.a.g.c.LEFT), mt = c.margin(com.c.a.g.c.TOP);
+			int ml = c.margin(com.c.a.g.c.LEFT), mt = c.margin(com.c.a.g.c.TOP), mb = c.margin(com.c.a.g.c.BOTTOM);
 			c.setBounds(left + x[i] + ml, top + y[i] + mt, Math.max(0, w[i] - ml - c.margin(com.c.a.g.c.RIGHT)),
-					Math.max(0, h[i] - mt - c.margin(com.c.a.g.c.BOTTOM)));
+					Math.max(0, h[i] - mt - mb));
 			if (c instanceof j) ((j) c).doLayout();
+			if (c.E() + mt + mb != sizes[1][i]) changed = true;
 		}
-		if (scrollableY) scrollY = Math.max(0, Math.min(scrollY, E() - ch));
+		return changed;
 	}
 
 	// ---- children

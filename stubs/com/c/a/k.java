@@ -32,8 +32,4 @@ public class k {
 	int charWidth(char ch) {
 		return font.charWidth(ch);
 	}
-
-	int substringWidth(String s, int offset, int length) {
-		return font.substringWidth(s, offset, length);
-	}
 }

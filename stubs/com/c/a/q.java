@@ -4,7 +4,7 @@
  * A screen: a title bar (as()), a vertically scrolling content pane that the container methods act on,
  * and a bar of two soft buttons. The left soft key runs the back command (e(g_2)), or else the first
  * command; the right one runs the only other command, or opens a menu of the others.
- * Keys: m -> a(int) -> handleKey(int) -> onKeyPressed(int) -> the focused component's keys, soft keys,
+ * Keys: m -> a(int) (soft keys, an open menu) -> handleKey(int) -> onKeyPressed(int) -> the focused component's keys,
  * focus traversal, scrolling, FIRE (default command). Commands: a(g_2) -> onCommand(g_2).
  */
 package com.c.a;
@@ -32,7 +32,6 @@ public class q extends j {
 	private final Vector animated = new Vector();
 	private g_2 backCommand;
 	private g_2 defaultCommand;
-	private com.c.a.a.a transitionOut;
 	private h_2 focusedComponent;
 	private boolean menuOpen;
 	private int menuIndex;
@@ -83,16 +82,8 @@ public class q extends j {
 		content.a(constraint, c);
 	}
 
-	public void a(int index, h_2 c) {
-		content.a(index, c);
-	}
-
 	public void i(h_2 c) {
 		content.i(c);
-	}
-
-	public void am() {
-		content.am();
 	}
 
 	protected boolean k(h_2 c) {
@@ -107,16 +98,8 @@ public class q extends j {
 		return content.l(index);
 	}
 
-	public int j(h_2 c) {
-		return content.j(c);
-	}
-
 	public void m(boolean b) {
 		content.m(b);
-	}
-
-	public void setScrollableX(boolean b) {
-		content.setScrollableX(b);
 	}
 
 	public void setScrollable(boolean b) {
@@ -325,9 +308,8 @@ public class q extends j {
 		W();
 	}
 
-	/** setTransitionOutAnimator(Transition): kept; forms change without animation */
+	/** setTransitionOutAnimator(Transition): forms change without animation here */
 	protected void b(com.c.a.a.a t) {
-		transitionOut = t;
 	}
 
 	/** registerAnimated: c() of the component runs about every 40 ms while the form shows */
@@ -415,6 +397,14 @@ public class q extends j {
 
 	/** keyPressed(keyCode) */
 	public void a(int keyCode) {
+		if (menuOpen) {
+			menuKey(keyCode, m.a().e(keyCode)); // the open menu takes the keys, not the form's handleKey
+			return;
+		}
+		if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT || keyCode == -21 || keyCode == -22) {
+			fireSoft(keyCode == SOFT_LEFT || keyCode == -21 ? 0 : 1); // so do the soft keys (the media screen drops keys while it has no player)
+			return;
+		}
 		handleKey(keyCode);
 	}
 
@@ -424,18 +414,6 @@ public class q extends j {
 
 	protected void onKeyPressed(int keyCode) {
 		int action = m.a().e(keyCode);
-		if (menuOpen) {
-			menuKey(keyCode, action);
-			return;
-		}
-		if (keyCode == SOFT_LEFT || keyCode == -21) {
-			fireSoft(0);
-			return;
-		}
-		if (keyCode == SOFT_RIGHT || keyCode == -22) {
-			fireSoft(1);
-			return;
-		}
 		h_2 f = focusedComponent;
 		if (f != null) {
 			f.a(keyCode);

@@ -12,7 +12,6 @@ public class s {
 	private static final int TOP_LEFT = Graphics.TOP | Graphics.LEFT;
 
 	final Graphics g;
-	private k font;
 
 	s(Graphics g) {
 		this.g = g;
@@ -33,16 +32,8 @@ public class s {
 		g.fillRect(x, y, w, h);
 	}
 
-	int getColor() {
-		return g.getColor() & 0xffffff;
-	}
-
 	void drawRect(int x, int y, int w, int h) {
 		g.drawRect(x, y, w, h);
-	}
-
-	void drawLine(int x1, int y1, int x2, int y2) {
-		g.drawLine(x1, y1, x2, y2);
 	}
 
 	void fillArc(int x, int y, int w, int h, int start, int arc) {
@@ -59,14 +50,7 @@ public class s {
 	}
 
 	void setFont(k f) {
-		if (f != null) {
-			font = f;
-			g.setFont(f.font);
-		}
-	}
-
-	k getFont() {
-		return font;
+		if (f != null) g.setFont(f.font);
 	}
 
 	/** intersects the clip with the rectangle */
@@ -96,13 +80,5 @@ public class s {
 
 	void translate(int x, int y) {
 		g.translate(x, y);
-	}
-
-	int getTranslateX() {
-		return g.getTranslateX();
-	}
-
-	int getTranslateY() {
-		return g.getTranslateY();
 	}
 }

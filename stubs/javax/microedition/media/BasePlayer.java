@@ -1,58 +1,39 @@
 // Stand-in for the phone's JSR-135 player engine: the Player life cycle (UNREALIZED, REALIZED, PREFETCHED,
-// STARTED, CLOSED), a media clock that runs in real time while started, END_OF_MEDIA at the duration, loops,
-// getControl by name, and PlayerListener events delivered in order on a separate thread.
+// STARTED, CLOSED), a media clock that runs in real time while started and stops at the duration
+// (END_OF_MEDIA), getControl by name, and the PlayerListener events, delivered in order on a thread of their own.
 package javax.microedition.media;
 
 import java.util.Vector;
 
 abstract class BasePlayer implements Player, Runnable
 {
-	final String contentType;
-	private volatile int state = UNREALIZED;
+	private final String contentType;
+	long duration = TIME_UNKNOWN; // microseconds, known once realized
+	private int state = UNREALIZED;
 	private final Vector listeners = new Vector();
-	private final Vector events = new Vector();
-	private Thread dispatcher;
-	private Thread ticker;
-	private long mediaTime;   // microseconds, at startedAt while started
-	private long startedAt;   // System.currentTimeMillis() of the last start
-	private int loopCount = 1;
-	private int played;
+	private final Vector events = new Vector(); // not yet delivered, the first one being delivered
+	private Thread clock;
+	private long mediaTime; // microseconds, at startedAt while started
+	private long startedAt;
 
 	BasePlayer(String contentType)
 	{
 		this.contentType = contentType;
 	}
 
-	// the parts that differ between players
-	void doRealize() throws MediaException {}
-
-	void doPrefetch() throws MediaException {}
-
-	void doStart(long fromTime) {}
-
-	void tick(long time) {}
-
-	void doStop() {}
-
-	void doDeallocate() {}
-
-	abstract Control[] controls();
-
-	long duration()
+	void doRealize() throws MediaException
 	{
-		return TIME_UNKNOWN;
 	}
 
-	private void check(boolean unrealizedToo)
+	void doPrefetch() throws MediaException
 	{
-		if (state == CLOSED || (unrealizedToo && state == UNREALIZED)) {
-			throw new IllegalStateException("player is " + (state == CLOSED ? "closed" : "unrealized"));
-		}
 	}
 
 	public synchronized void realize() throws MediaException
 	{
-		check(false);
+		if (state == CLOSED) {
+			throw new IllegalStateException("player is closed");
+		}
 		if (state == UNREALIZED) {
 			doRealize();
 			state = REALIZED;
@@ -68,33 +49,29 @@ abstract class BasePlayer implements Player, Runnable
 		}
 	}
 
+	// at the end of the media it starts again from the beginning
 	public synchronized void start() throws MediaException
 	{
 		prefetch();
-		if (state == STARTED) {
-			return;
-		}
-		long d = duration();
-		if (d != TIME_UNKNOWN && mediaTime >= d) {
-			mediaTime = 0;
-		}
-		startedAt = System.currentTimeMillis();
-		state = STARTED;
-		doStart(mediaTime);
-		post(PlayerListener.STARTED, new Long(mediaTime));
-		if (d != TIME_UNKNOWN) {
-			ticker = new Thread(this);
-			ticker.setDaemon(true);
-			ticker.start();
+		if (state != STARTED) {
+			if (duration != TIME_UNKNOWN && mediaTime >= duration) {
+				mediaTime = 0;
+			}
+			startedAt = System.currentTimeMillis();
+			state = STARTED;
+			if (duration != TIME_UNKNOWN) {
+				clock = new Thread(this);
+				clock.start();
+			}
+			post(PlayerListener.STARTED);
 		}
 	}
 
-	public synchronized void stop() throws MediaException
+	public synchronized void stop()
 	{
-		check(false);
 		if (state == STARTED) {
 			halt();
-			post(PlayerListener.STOPPED, new Long(mediaTime));
+			post(PlayerListener.STOPPED);
 		}
 	}
 
@@ -102,70 +79,43 @@ abstract class BasePlayer implements Player, Runnable
 	{
 		mediaTime = getMediaTime();
 		state = PREFETCHED;
-		ticker = null;
-		doStop();
+		clock = null;
 	}
 
 	public synchronized void deallocate()
 	{
-		check(false);
-		if (state == STARTED) {
-			halt();
-			post(PlayerListener.STOPPED, new Long(mediaTime));
-		}
+		stop();
 		if (state == PREFETCHED) {
-			doDeallocate();
 			state = REALIZED;
 		}
 	}
 
 	public synchronized void close()
 	{
-		if (state == CLOSED) {
-			return;
-		}
 		if (state == STARTED) {
 			halt();
 		}
-		if (state == PREFETCHED) {
-			doDeallocate();
-		}
 		state = CLOSED;
-		org.microemu.MIDletBridge.removeMediaPlayer(this);
-		post(PlayerListener.CLOSED, null);
 	}
 
-	public synchronized long setMediaTime(long now) throws MediaException
+	public synchronized long setMediaTime(long now)
 	{
-		check(true);
-		long d = duration();
-		now = Math.max(0, d == TIME_UNKNOWN ? now : Math.min(now, d));
-		boolean running = state == STARTED;
-		if (running) {
-			doStop();
-		}
-		mediaTime = now;
+		mediaTime = Math.max(0, duration == TIME_UNKNOWN ? now : Math.min(now, duration));
 		startedAt = System.currentTimeMillis();
-		if (running) {
-			doStart(now);
-		}
-		return now;
+		return mediaTime;
 	}
 
 	public synchronized long getMediaTime()
 	{
-		check(false);
 		if (state != STARTED) {
 			return mediaTime;
 		}
 		long now = mediaTime + (System.currentTimeMillis() - startedAt) * 1000;
-		long d = duration();
-		return d == TIME_UNKNOWN ? now : Math.min(now, d);
+		return duration == TIME_UNKNOWN ? now : Math.min(now, duration);
 	}
 
 	public String getContentType()
 	{
-		check(true);
 		return contentType;
 	}
 
@@ -174,55 +124,32 @@ abstract class BasePlayer implements Player, Runnable
 		return state;
 	}
 
-	public synchronized long getDuration()
+	public long getDuration()
 	{
-		check(false);
-		return state == UNREALIZED ? TIME_UNKNOWN : duration();
+		return duration;
 	}
 
-	public synchronized void setLoopCount(int count)
+	// plays once: the app sets no loops
+	public void setLoopCount(int count)
 	{
-		check(false);
-		if (state == STARTED) {
-			throw new IllegalStateException("player is started");
-		}
-		if (count == 0) {
-			throw new IllegalArgumentException("loop count 0");
-		}
-		loopCount = count;
-		played = 0;
 	}
 
 	public void addPlayerListener(PlayerListener listener)
 	{
-		check(false);
-		if (listener != null && !listeners.contains(listener)) {
-			listeners.addElement(listener);
-		}
+		listeners.addElement(listener);
 	}
 
 	public void removePlayerListener(PlayerListener listener)
 	{
-		check(false);
 		listeners.removeElement(listener);
-	}
-
-	public Control[] getControls()
-	{
-		check(true);
-		return controls();
 	}
 
 	// a name without package means javax.microedition.media.control.<name>
 	public Control getControl(String name)
 	{
-		check(true);
-		if (name.indexOf('.') < 0) {
-			name = "javax.microedition.media.control." + name;
-		}
+		Control[] all = getControls();
 		try {
-			Class type = Class.forName(name);
-			Control[] all = controls();
+			Class type = Class.forName(name.indexOf('.') < 0 ? "javax.microedition.media.control." + name : name);
 			for (int i = 0; i < all.length; i++) {
 				if (type.isInstance(all[i])) {
 					return all[i];
@@ -234,53 +161,41 @@ abstract class BasePlayer implements Player, Runnable
 		return null;
 	}
 
-	// the clock while started: feeds the output and ends (or loops) the media at its duration
+	// the clock while started: sleeps until the end of the media, which stops the player
 	public void run()
 	{
 		while (true) {
+			long left;
 			synchronized (this) {
-				if (ticker != Thread.currentThread()) {
+				if (clock != Thread.currentThread()) {
 					return;
 				}
-				long time = getMediaTime();
-				if (time >= duration()) {
-					post(PlayerListener.END_OF_MEDIA, new Long(time));
-					doStop();
-					if (loopCount != -1 && ++played >= loopCount) {
-						played = 0;
-						mediaTime = time;
-						state = PREFETCHED;
-						ticker = null;
-						return;
-					}
-					mediaTime = 0;
-					startedAt = System.currentTimeMillis();
-					doStart(0);
-				} else {
-					tick(time);
+				left = (duration - getMediaTime()) / 1000;
+				if (left <= 0) {
+					halt();
+					post(PlayerListener.END_OF_MEDIA);
+					return;
 				}
 			}
 			try {
-				Thread.sleep(20);
+				Thread.sleep(left);
 			} catch (InterruptedException e) {
-				// go on
+				// look again
 			}
 		}
 	}
 
-	final void post(String event, Object data)
+	private void post(String event)
 	{
 		synchronized (events) {
-			events.addElement(new Object[] { event, data });
-			if (dispatcher == null) {
-				dispatcher = new Thread() {
+			events.addElement(new Object[] { event, new Long(mediaTime) });
+			if (events.size() == 1) {
+				new Thread() {
 					public void run()
 					{
 						deliver();
 					}
-				};
-				dispatcher.setDaemon(true);
-				dispatcher.start();
+				}.start();
 			}
 		}
 	}
@@ -288,15 +203,7 @@ abstract class BasePlayer implements Player, Runnable
 	private void deliver()
 	{
 		while (true) {
-			Object[] event;
-			synchronized (events) {
-				if (events.isEmpty()) {
-					dispatcher = null;
-					return;
-				}
-				event = (Object[]) events.elementAt(0);
-				events.removeElementAt(0);
-			}
+			Object[] event = (Object[]) events.firstElement();
 			Object[] targets;
 			synchronized (listeners) {
 				targets = new Object[listeners.size()];
@@ -307,6 +214,12 @@ abstract class BasePlayer implements Player, Runnable
 					((PlayerListener) targets[i]).playerUpdate(this, (String) event[0], event[1]);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
+				}
+			}
+			synchronized (events) {
+				events.removeElementAt(0);
+				if (events.isEmpty()) {
+					return;
 				}
 			}
 		}

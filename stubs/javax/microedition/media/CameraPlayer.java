@@ -1,57 +1,40 @@
-// Stand-in for the phone's camera (capture://image, capture://video): VideoControl.getSnapshot returns the
-// picture file named by the system property camera.picture (a blank PNG made here when it is not set) in the
-// asked encoding (converted with javax.imageio when the file is in another one), and getControl gives the
+// Stand-in for the phone's camera (capture:// locators): what it sees is the picture file named by the system
+// property camera.picture (a blank grey picture when it is not set). VideoControl.getSnapshot gives it in the
+// asked encoding (converted with javax.imageio when the file has another one); getControl also gives the
 // JSR-234 camera controls (CameraControls).
 package javax.microedition.media;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 import javax.microedition.amms.control.camera.CameraControls;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.media.control.VideoControl;
 
 final class CameraPlayer extends BasePlayer implements VideoControl
 {
-	static final String PICTURE_PROPERTY = "camera.picture";
-
-	private static byte[] blank;
-
 	private final Control[] controls = { this, new CameraControls() };
-	private int mode = -1;
-	private int x, y, width, height;
 
 	CameraPlayer()
 	{
 		super("video/raw");
 	}
 
-	Control[] controls()
+	public Control[] getControls()
 	{
 		return controls;
 	}
 
-	public synchronized Object initDisplayMode(int mode, Object arg)
+	// USE_GUI_PRIMITIVE: an ImageItem of the picture, which the toolkit's MediaView paints
+	public Object initDisplayMode(int mode, Object arg)
 	{
-		if (this.mode != -1) {
-			throw new IllegalStateException("display mode already set");
-		}
-		if (mode == USE_DIRECT_VIDEO && arg instanceof Canvas) {
-			this.mode = mode;
-			return null;
-		}
-		if (mode != USE_GUI_PRIMITIVE || (arg != null && !"javax.microedition.lcdui.Item".equals(arg))) {
-			throw new IllegalArgumentException("unsupported display mode");
-		}
-		this.mode = mode;
 		Image image = null;
 		try {
 			byte[] png = getSnapshot(null);
@@ -62,174 +45,81 @@ final class CameraPlayer extends BasePlayer implements VideoControl
 		return new ImageItem(null, image, ImageItem.LAYOUT_DEFAULT, null);
 	}
 
-	public void setDisplayLocation(int x, int y)
-	{
-		this.x = x;
-		this.y = y;
-	}
-
-	public int getDisplayX()
-	{
-		return x;
-	}
-
-	public int getDisplayY()
-	{
-		return y;
-	}
-
-	// the stand-in draws nothing itself: the toolkit's MediaView paints the picture (getSnapshot)
 	public void setVisible(boolean visible)
 	{
 	}
 
-	public void setDisplaySize(int width, int height) throws MediaException
-	{
-		if (width <= 0 || height <= 0) {
-			throw new IllegalArgumentException("bad display size");
-		}
-		this.width = width;
-		this.height = height;
-	}
-
-	// as setVisible: the toolkit's MediaView decides the size it paints
-	public void setDisplayFullScreen(boolean fullScreenMode) throws MediaException
+	public void setDisplayFullScreen(boolean fullScreenMode)
 	{
 	}
 
 	public int getSourceWidth()
 	{
-		BufferedImage source = source();
-		return source == null ? 0 : source.getWidth();
+		try {
+			return picture(file()).getWidth();
+		} catch (MediaException e) {
+			return 0;
+		}
 	}
 
 	public int getSourceHeight()
 	{
-		BufferedImage source = source();
-		return source == null ? 0 : source.getHeight();
-	}
-
-	public int getDisplayWidth()
-	{
-		return width > 0 ? width : getSourceWidth();
-	}
-
-	public int getDisplayHeight()
-	{
-		return height > 0 ? height : getSourceHeight();
-	}
-
-	private static BufferedImage source()
-	{
 		try {
-			return decode(picture());
+			return picture(file()).getHeight();
 		} catch (MediaException e) {
-			return null;
+			return 0;
 		}
 	}
 
-	private static BufferedImage decode(byte[] file)
+	// imageType "encoding=<png|jpeg|gif|bmp>", null: png
+	public byte[] getSnapshot(String imageType) throws MediaException
 	{
-		try {
-			return ImageIO.read(new ByteArrayInputStream(file));
-		} catch (Exception e) {
-			return null;
+		String encoding = imageType == null ? "png" : imageType.substring(imageType.indexOf('=') + 1);
+		byte[] file = file();
+		if (file.length > 1 && encoding.equals((file[0] & 0xff) == 0x89 ? "png" : (file[0] & 0xff) == 0xff ? "jpeg" : "")) {
+			return file;
 		}
+		byte[] snapshot = encode(picture(file), encoding);
+		if (snapshot == null) {
+			throw new MediaException("no snapshot in " + encoding);
+		}
+		return snapshot;
 	}
 
-	// the camera's picture: the file named by camera.picture, else a blank PNG
-	private static synchronized byte[] picture() throws MediaException
+	// the file named by camera.picture, else a blank picture
+	private static byte[] file() throws MediaException
 	{
-		String path = System.getProperty(PICTURE_PROPERTY);
+		String path = System.getProperty("camera.picture");
 		try {
-			if (path != null && path.length() > 0) {
-				return java.nio.file.Files.readAllBytes(new File(path).toPath());
-			}
-			if (blank == null) {
-				BufferedImage clear = new BufferedImage(320, 240, BufferedImage.TYPE_INT_ARGB);
-				blank = encode(clear, Color.LIGHT_GRAY, "png", 320, 240);
-			}
-			return blank;
+			return path == null ? encode(new BufferedImage(320, 240, BufferedImage.TYPE_INT_ARGB), "png") : Files.readAllBytes(Paths.get(path));
 		} catch (IOException e) {
 			throw new MediaException("camera picture " + path + ": " + e);
 		}
 	}
 
-	private static byte[] encode(BufferedImage image, Color background, String encoding, int width, int height) throws IOException
+	private static BufferedImage picture(byte[] file) throws MediaException
 	{
-		BufferedImage rgb = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = rgb.createGraphics();
-		g.drawImage(image, 0, 0, width, height, background, null);
-		g.dispose();
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
+			if (image != null) {
+				return image;
+			}
+		} catch (IOException e) {
+			// not an image
+		}
+		throw new MediaException("the camera's picture is not an image");
+	}
+
+	// the image on a grey background, in the encoding; null when javax.imageio has no writer for it
+	private static byte[] encode(BufferedImage image, String encoding) throws MediaException
+	{
+		BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		rgb.getGraphics().drawImage(image, 0, 0, Color.LIGHT_GRAY, null);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		return ImageIO.write(rgb, encoding, out) ? out.toByteArray() : null;
-	}
-
-	private static String encodingOf(byte[] b)
-	{
-		if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-			return "png";
-		}
-		if (b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
-			return "jpeg";
-		}
-		if (b.length > 2 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
-			return "gif";
-		}
-		return b.length > 1 && b[0] == 'B' && b[1] == 'M' ? "bmp" : null;
-	}
-
-	// imageType: "encoding=<png|jpeg|gif|bmp>[&width=..][&height=..]", null = PNG
-	public byte[] getSnapshot(String imageType) throws MediaException
-	{
-		String encoding = param(imageType, "encoding", "png").toLowerCase();
-		if (encoding.equals("jpg")) {
-			encoding = "jpeg";
-		}
-		int w, h;
 		try {
-			w = Integer.parseInt(param(imageType, "width", "0"));
-			h = Integer.parseInt(param(imageType, "height", "0"));
-		} catch (NumberFormatException e) {
-			throw new MediaException("bad snapshot size in " + imageType);
-		}
-		byte[] file = picture();
-		if (w <= 0 && h <= 0 && encoding.equals(encodingOf(file))) {
-			return file;
-		}
-		BufferedImage image = decode(file);
-		if (image == null) {
-			return file; // not readable here: the file as it is
-		}
-		if (w <= 0 && h <= 0) {
-			w = image.getWidth();
-			h = image.getHeight();
-		} else if (w <= 0) {
-			w = Math.max(1, h * image.getWidth() / image.getHeight());
-		} else if (h <= 0) {
-			h = Math.max(1, w * image.getHeight() / image.getWidth());
-		}
-		byte[] out;
-		try {
-			out = encode(image, Color.WHITE, encoding, w, h);
+			return ImageIO.write(rgb, encoding, out) ? out.toByteArray() : null;
 		} catch (IOException e) {
 			throw new MediaException("snapshot: " + e);
 		}
-		if (out == null) {
-			throw new MediaException("unsupported snapshot encoding " + encoding);
-		}
-		return out;
-	}
-
-	private static String param(String query, String key, String otherwise)
-	{
-		if (query != null) {
-			int at = ("&" + query).indexOf("&" + key + "=");
-			if (at >= 0) {
-				int end = query.indexOf('&', at);
-				return query.substring(at + key.length() + 1, end < 0 ? query.length() : end);
-			}
-		}
-		return otherwise;
 	}
 }

@@ -1,6 +1,6 @@
-// Stand-in for the phone's player of http:// media: downloads the file, knows its content type (HTTP header,
-// RIFF/WAVE signature, file extension), takes the duration from the WAV header and plays PCM WAV through
-// javax.sound.sampled when the host has a sound device (else it only keeps time). Its VolumeControl keeps level and mute.
+// Stand-in for the phone's player of http:// media: downloads the file and takes its content type from the
+// HTTP header; a WAV file plays (by the clock, without sound) for the duration that its header gives. Its
+// VolumeControl keeps the level and the mute.
 package javax.microedition.media;
 
 import java.io.ByteArrayOutputStream;
@@ -10,39 +10,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.microedition.media.control.VolumeControl;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.FloatControl;
-import javax.sound.sampled.SourceDataLine;
 
 final class HttpPlayer extends BasePlayer implements VolumeControl
 {
-	private static final String[] EXTENSIONS = { ".wav", "audio/x-wav", ".mp3", "audio/mpeg", ".mid", "audio/midi",
-			".amr", "audio/amr", ".3gp", "video/3gpp", ".mp4", "video/mp4" };
-
 	private final byte[] data;
-	private AudioFormat format; // null: not PCM, only timed
-	private int dataStart, dataEnd, byteRate, frameSize = 1;
-	private SourceDataLine line;
-	private int written; // next byte of data for the line
 	private int level = 100;
 	private boolean muted;
 
-	private HttpPlayer(byte[] data, String contentType)
+	private HttpPlayer(String contentType, byte[] data)
 	{
 		super(contentType);
 		this.data = data;
 	}
 
+	// an HTTP error status throws an IOException
 	static HttpPlayer download(String url) throws IOException
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			c.setConnectTimeout(15000);
-			c.setReadTimeout(30000);
-			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + c.getResponseCode() + " for " + url);
-			}
 			InputStream in = c.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
@@ -50,165 +35,65 @@ final class HttpPlayer extends BasePlayer implements VolumeControl
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			in.close();
-			byte[] bytes = out.toByteArray();
-			return new HttpPlayer(bytes, typeOf(c.getContentType(), url, bytes));
+			String type = String.valueOf(c.getContentType());
+			int semi = type.indexOf(';');
+			return new HttpPlayer((semi < 0 ? type : type.substring(0, semi)).trim().toLowerCase(), out.toByteArray());
 		} finally {
 			c.disconnect();
 		}
 	}
 
-	private static String typeOf(String header, String url, byte[] bytes)
+	private boolean playable()
 	{
-		if (header != null) {
-			int semi = header.indexOf(';');
-			header = (semi < 0 ? header : header.substring(0, semi)).trim().toLowerCase();
-			if (header.length() > 0 && !header.equals("application/octet-stream") && !header.equals("content/unknown")) {
-				return header;
-			}
-		}
-		if (tag(bytes, 0, "RIFF") && tag(bytes, 8, "WAVE")) {
-			return "audio/x-wav";
-		}
-		String path = url.toLowerCase();
-		int query = path.indexOf('?');
-		if (query >= 0) {
-			path = path.substring(0, query);
-		}
-		for (int i = 0; i < EXTENSIONS.length; i += 2) {
-			if (path.endsWith(EXTENSIONS[i])) {
-				return EXTENSIONS[i + 1];
-			}
-		}
-		return "application/octet-stream";
+		String[] types = Manager.getSupportedContentTypes("http");
+		return getContentType().equals(types[0]) || getContentType().equals(types[1]);
 	}
 
-	private static boolean tag(byte[] b, int off, String tag)
-	{
-		if (off + tag.length() > b.length) {
-			return false;
-		}
-		for (int i = 0; i < tag.length(); i++) {
-			if (b[off + i] != tag.charAt(i)) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	// little-endian unsigned
-	private long le(long off, int len)
-	{
-		long v = 0;
-		for (int i = len - 1; i >= 0; i--) {
-			v = (v << 8) | (data[(int) off + i] & 0xff);
-		}
-		return v;
-	}
-
-	// reads the WAV header: format chunk and data chunk
+	// a WAV file's duration: the size of its "data" chunk at the byte rate of its "fmt " chunk
 	void doRealize() throws MediaException
 	{
-		if (!Manager.isPlayable(contentType)) {
-			return;
-		}
-		if (!tag(data, 0, "RIFF") || !tag(data, 8, "WAVE")) {
-			throw new MediaException("not a WAV file");
-		}
-		for (long p = 12; p + 8 <= data.length;) {
-			long size = le(p + 4, 4);
-			if (tag(data, (int) p, "fmt ") && size >= 16 && p + 24 <= data.length) {
-				int code = (int) le(p + 8, 2);
-				int bits = (int) le(p + 22, 2);
-				byteRate = (int) le(p + 16, 4);
-				frameSize = Math.max(1, (int) le(p + 20, 2));
-				if ((code == 1 || code == 0xFFFE) && bits > 0 && bits % 8 == 0) {
-					format = new AudioFormat(le(p + 12, 4), bits, (int) le(p + 10, 2), bits > 8, false);
-				}
-			} else if (tag(data, (int) p, "data")) {
-				dataStart = (int) p + 8;
-				dataEnd = (int) Math.min(data.length, p + 8 + size);
+		int byteRate = 0;
+		int p = 12;
+		while (playable() && tag(0, "RIFF") && tag(8, "WAVE") && p >= 12 && p + 8 <= data.length) {
+			int size = le(p + 4);
+			if (tag(p, "fmt ") && p + 20 <= data.length) {
+				byteRate = le(p + 16);
+			} else if (tag(p, "data") && byteRate > 0) {
+				duration = Math.min(size & 0xffffffffL, data.length - p - 8) * 1000000L / byteRate;
 			}
 			p += 8 + size + (size & 1);
 		}
-		if (byteRate <= 0 || dataStart == 0) {
-			throw new MediaException("bad WAV header");
+		if (playable() && duration == TIME_UNKNOWN) {
+			throw new MediaException("not a WAV file");
 		}
-	}
-
-	long duration()
-	{
-		return byteRate > 0 ? (dataEnd - dataStart) * 1000000L / byteRate : TIME_UNKNOWN;
 	}
 
 	void doPrefetch() throws MediaException
 	{
-		if (!Manager.isPlayable(contentType)) {
-			throw new MediaException("cannot play " + contentType);
-		}
-		if (format != null) {
-			try {
-				line = AudioSystem.getSourceDataLine(format);
-				line.open(format, Math.max(frameSize, byteRate / 10 / frameSize * frameSize));
-				applyVolume();
-			} catch (Throwable e) {
-				line = null; // no sound device: only keep time
-			}
+		if (!playable()) {
+			throw new MediaException("cannot play " + getContentType());
 		}
 	}
 
-	void doStart(long fromTime)
+	private boolean tag(int off, String tag)
 	{
-		long offset = fromTime * byteRate / 1000000L;
-		written = dataStart + (int) (offset - offset % frameSize);
-		if (line != null) {
-			line.start();
-			tick(fromTime);
-		}
+		return off + 4 <= data.length && new String(data, off, 4).equals(tag);
 	}
 
-	void tick(long time)
+	private int le(int off)
 	{
-		if (line != null) {
-			int n = Math.min(line.available(), dataEnd - written);
-			n -= n % frameSize;
-			if (n > 0) {
-				line.write(data, written, n);
-				written += n;
-			}
-		}
+		return (data[off] & 0xff) | (data[off + 1] & 0xff) << 8 | (data[off + 2] & 0xff) << 16 | data[off + 3] << 24;
 	}
 
-	void doStop()
-	{
-		if (line != null) {
-			line.stop();
-			line.flush();
-		}
-	}
-
-	void doDeallocate()
-	{
-		if (line != null) {
-			line.close();
-			line = null;
-		}
-	}
-
-	Control[] controls()
+	public Control[] getControls()
 	{
 		return new Control[] { this };
 	}
 
-	public synchronized int setLevel(int level)
+	public int setLevel(int level)
 	{
-		level = Math.max(0, Math.min(100, level));
-		if (level != this.level) {
-			this.level = level;
-			applyVolume();
-			post(PlayerListener.VOLUME_CHANGED, this);
-		}
-		return level;
+		this.level = Math.max(0, Math.min(100, level));
+		return this.level;
 	}
 
 	public int getLevel()
@@ -216,26 +101,13 @@ final class HttpPlayer extends BasePlayer implements VolumeControl
 		return level;
 	}
 
-	public synchronized void setMute(boolean mute)
+	public void setMute(boolean mute)
 	{
-		if (mute != muted) {
-			muted = mute;
-			applyVolume();
-			post(PlayerListener.VOLUME_CHANGED, this);
-		}
+		muted = mute;
 	}
 
 	public boolean isMuted()
 	{
 		return muted;
-	}
-
-	private void applyVolume()
-	{
-		if (line != null && line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
-			FloatControl gain = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
-			float db = muted || level == 0 ? gain.getMinimum() : (float) (20 * Math.log(level / 100.0) / Math.log(10));
-			gain.setValue(Math.max(gain.getMinimum(), Math.min(gain.getMaximum(), db)));
-		}
 	}
 }

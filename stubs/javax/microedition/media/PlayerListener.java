@@ -7,12 +7,6 @@ public interface PlayerListener
 	String STOPPED = "stopped";
 	String STOPPED_AT_TIME = "stoppedAtTime";
 	String END_OF_MEDIA = "endOfMedia";
-	String DURATION_UPDATED = "durationUpdated";
-	String DEVICE_UNAVAILABLE = "deviceUnavailable";
-	String DEVICE_AVAILABLE = "deviceAvailable";
-	String VOLUME_CHANGED = "volumeChanged";
-	String ERROR = "error";
-	String CLOSED = "closed";
 
 	void playerUpdate(Player player, String event, Object eventData);
 }

@@ -12,13 +12,14 @@ import java.util.Vector;
  * (by a fetch thread, with the X-JMango headers; an answer 204 means no message) every few seconds
  * and waits for the answer, which comes back through
  * notifyIncomingMessage; a timer (InterruptOnTimeoutTask) interrupts the wait when the answer takes
- * too long. A message that arrives is shown in a dialog.
+ * too long: that request is given up (a late answer is still shown) and the next round asks again.
+ * A message that arrives is shown in a dialog.
  */
 public final class IncomingMessageHandler implements Runnable {
 
 	private static final long POLL_INTERVAL = 5000;
 
-	private static final long TIMEOUT = 20000;
+	private static final long TIMEOUT = 10000;
 
 	Thread receiverThread;
 
@@ -63,17 +64,21 @@ public final class IncomingMessageHandler implements Runnable {
 						wait();
 					}
 				} catch (InterruptedException e) {
-					// timeout or close: the fetch goes on, its message is shown later
+					// timeout or close: the request is given up, a late answer is still shown
+					fetcher = null;
 				}
 			}
 			timeout.cancel();
+			Thread.interrupted(); // a timeout that came late
 			while (open && messages.size() > 0) {
 				String text = (String) messages.elementAt(0);
 				messages.removeElementAt(0);
 				com.c.a.l.show("Message", text, StringTable.get(10008), null);
 			}
 			try {
-				Thread.sleep(POLL_INTERVAL);
+				if (open) {
+					Thread.sleep(POLL_INTERVAL);
+				}
 			} catch (InterruptedException e) {
 			}
 		}
@@ -97,7 +102,9 @@ public final class IncomingMessageHandler implements Runnable {
 		if (text != null && text.length() > 0) {
 			messages.addElement(text);
 		}
-		fetcher = null;
+		if (fetcher == Thread.currentThread()) {
+			fetcher = null;
+		}
 		notifyAll();
 	}
 

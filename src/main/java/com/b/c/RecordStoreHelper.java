@@ -58,7 +58,7 @@ public class RecordStoreHelper {
 			byte[] encodedKey = encodeKey(key);
 			rs = openStore();
 			rKey = rs.addRecord(encodedKey, 0, encodedKey.length);
-			rValue = rs.addRecord(value, 0, vLength);
+			rValue = rs.addRecord(value, vOffset, vLength);
 			if (name == null) {
 				// use the record ID of the key record for the name
 				name = "" + rKey;

@@ -7,30 +7,20 @@ import javax.microedition.media.MediaException;
 
 public final class CameraControls implements ExposureControl, FocusControl, ZoomControl
 {
-	private static final int[] ISOS = { 100, 200, 400, 800 };
-	private static final String[] METERINGS = { "matrix", "center-weighted", "spot" };
-
-	private int opticalZoom = 100;
 	private int digitalZoom = 100;
 	private int focus = AUTO;
 	private boolean macro;
 	private int iso = 100;
-	private String metering = METERINGS[0];
+	private String metering = "matrix";
 
 	public int getMaxOpticalZoom()
 	{
 		return 100;
 	}
 
-	public synchronized int setOpticalZoom(int level)
+	public int setOpticalZoom(int level)
 	{
-		opticalZoom = Math.max(100, Math.min(getMaxOpticalZoom(), level));
-		return opticalZoom;
-	}
-
-	public int getOpticalZoom()
-	{
-		return opticalZoom;
+		return 100;
 	}
 
 	public int getMaxDigitalZoom()
@@ -38,28 +28,15 @@ public final class CameraControls implements ExposureControl, FocusControl, Zoom
 		return 400;
 	}
 
-	public synchronized int setDigitalZoom(int level)
+	public int setDigitalZoom(int level)
 	{
-		digitalZoom = Math.max(100, Math.min(getMaxDigitalZoom(), level));
+		digitalZoom = Math.max(100, Math.min(400, level));
 		return digitalZoom;
 	}
 
-	public int getDigitalZoom()
+	public int setFocus(int distance) throws MediaException
 	{
-		return digitalZoom;
-	}
-
-	public synchronized int setFocus(int distance) throws MediaException
-	{
-		if (distance <= 0 && distance != AUTO && distance != AUTO_LOCK) {
-			throw new MediaException("focus " + distance + " is not supported");
-		}
 		focus = distance;
-		return focus;
-	}
-
-	public int getFocus()
-	{
 		return focus;
 	}
 
@@ -73,7 +50,7 @@ public final class CameraControls implements ExposureControl, FocusControl, Zoom
 		return true;
 	}
 
-	public synchronized void setMacro(boolean enable) throws MediaException
+	public void setMacro(boolean enable)
 	{
 		macro = enable;
 	}
@@ -85,43 +62,21 @@ public final class CameraControls implements ExposureControl, FocusControl, Zoom
 
 	public int[] getSupportedISOs()
 	{
-		return ISOS.clone();
+		return new int[] { 100, 200, 400, 800 };
 	}
 
-	public synchronized void setISO(int iso) throws MediaException
+	public void setISO(int iso) throws MediaException
 	{
-		for (int i = 0; i < ISOS.length; i++) {
-			if (ISOS[i] == iso) {
-				this.iso = iso;
-				return;
-			}
-		}
-		throw new MediaException("ISO " + iso + " is not supported");
-	}
-
-	public int getISO()
-	{
-		return iso;
+		this.iso = iso;
 	}
 
 	public String[] getSupportedLightMeterings()
 	{
-		return METERINGS.clone();
+		return new String[] { "matrix", "center-weighted", "spot" };
 	}
 
-	public synchronized void setLightMetering(String metering)
+	public void setLightMetering(String metering)
 	{
-		for (int i = 0; i < METERINGS.length; i++) {
-			if (METERINGS[i].equals(metering)) {
-				this.metering = metering;
-				return;
-			}
-		}
-		throw new IllegalArgumentException("light metering " + metering + " is not supported");
-	}
-
-	public String getLightMetering()
-	{
-		return metering;
+		this.metering = metering;
 	}
 }

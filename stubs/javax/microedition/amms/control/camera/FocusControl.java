@@ -7,7 +7,6 @@ import javax.microedition.media.MediaException;
 public interface FocusControl extends Control
 {
 	int AUTO = -1000;
-	int AUTO_LOCK = -1005;
 
 	int setFocus(int distance) throws MediaException;
 

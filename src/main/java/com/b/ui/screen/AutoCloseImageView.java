@@ -51,7 +51,6 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
         this.title = null;
         this.url = null;
         this.cacheKey = null;
-        this.closed = false;
         this.e((String) null);
         this.as().c((com.c.a.t) null);
     }

@@ -96,7 +96,7 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
             if((dataItem = StringUtil.split(item, ",")) != null && dataItem.size() >= 2) {
                String id = ((String)dataItem.elementAt(0)).trim();
                ac menuItem = new ac(id);
-               int index = i - 2;
+               int index = count;
                if(id.length() != 0) {
                   try {
                      Integer value = new Integer(Integer.parseInt(((String)dataItem.elementAt(1)).trim()));
@@ -119,20 +119,6 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
                               this.imageKeys[index] = "jm_branch_" + this.imageIds[index];
                               com.c.a.t image = this.controller.loadImage(this.imageKeys[index]);
                               this.images[index] = image;
-                              if(image != null) {
-                                 if(image.b() > this.imageSize) {
-                                    image = image.b(this.imageSize);
-                                 }
-
-                                 if(image.n_() > this.imageSize) {
-                                    image = image.c(this.imageSize);
-                                 }
-
-                                 menuItem.c(image);
-                                 menuItem.a(image);
-                                 menuItem.b(image);
-                                 menuItem.W();
-                              }
                            }
                         }
                      }
@@ -159,6 +145,21 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
             if(this.images[i] != null) {
                this.imageIds[i] = null;
                this.imageKeys[i] = null;
+               // imageSize is known now
+               com.c.a.t image = this.images[i];
+               if(image.b() > this.imageSize) {
+                  image = image.b(this.imageSize);
+               }
+
+               if(image.n_() > this.imageSize) {
+                  image = image.c(this.imageSize);
+               }
+
+               ac menuItem = (ac)this.items.elementAt(i);
+               menuItem.c(image);
+               menuItem.a(image);
+               menuItem.b(image);
+               menuItem.W();
             } else {
                missing = true;
             }

@@ -215,8 +215,10 @@ public final class DateTimeField extends BaseForm {
                     return false;
                 } else {
                     controller.setValue(controller.getSessionId() + keyName, null);
-                    com.c.a.l.a("Invalid", StringTable.get(902), StringTable.get(10008), null);
-                    return false;
+                    if (!isBlank()) { // an optional date left empty is no error
+                        com.c.a.l.a("Invalid", StringTable.get(902), StringTable.get(10008), null);
+                        return false;
+                    }
                 }
             } else {
                 Date result = calendar.getTime();
@@ -280,9 +282,13 @@ public final class DateTimeField extends BaseForm {
                 return StringTable.get(901);
             } else {
                 controller.setValue(controller.getSessionId() + keyName, null);
-                return StringTable.get(902);
+                return isBlank() ? "Success" : StringTable.get(902);
             }
         }
+    }
+
+    private boolean isBlank() {
+        return (dayField.j() + monthField.j() + yearField.j() + hourField.j() + minuteField.j()).trim().length() == 0;
     }
 
     private void hideDateFields() {

@@ -153,22 +153,6 @@ public final class ImageMenuScreen extends BaseForm implements
                         imageKeys[index] = "jm_singleselect_" + imageIds[index];
                         t image = controller.loadImage(imageKeys[index]);
                         images[index] = image;
-                        if (image != null) {
-
-                            // now we have bitmap
-                            t resImg = image;
-                            if (resImg.getWidth() > imageSize) {
-                                resImg = resImg.scaledToWidth(imageSize);
-                            }
-                            if (resImg.getHeight() > imageSize) {
-                                resImg = resImg.scaledToHeight(imageSize);
-                            }
-
-                            item.setPressedImage(resImg);
-                            item.setImage(resImg);
-                            item.setRolloverImage(resImg);
-
-                        }
                     }
                 }
 
@@ -193,6 +177,19 @@ public final class ImageMenuScreen extends BaseForm implements
                 } else {
                     imageIds[i] = null;
                     imageKeys[i] = null;
+
+                    // now we have bitmap, and imageSize
+                    t resImg = images[i];
+                    if (resImg.getWidth() > imageSize) {
+                        resImg = resImg.scaledToWidth(imageSize);
+                    }
+                    if (resImg.getHeight() > imageSize) {
+                        resImg = resImg.scaledToHeight(imageSize);
+                    }
+                    ac item = (ac) items.elementAt(i);
+                    item.setPressedImage(resImg);
+                    item.setImage(resImg);
+                    item.setRolloverImage(resImg);
                 }
             }
             if (needUpdate) {
@@ -222,6 +219,7 @@ public final class ImageMenuScreen extends BaseForm implements
                             StringTable.get(900),
                             StringTable.get(10008),
                             null);
+                return false;
             }
         }
 

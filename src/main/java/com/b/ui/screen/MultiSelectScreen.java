@@ -133,20 +133,6 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 						imageKeys[i - 2] = "jm_multiselect_"+ imageUrls[i - 2];
 						t image = controller.loadImage(imageKeys[i - 2]);
 						images[i - 2] = image;
-						if (image != null) {
-
-							if (image.b() > imageSize) {
-								image = image.b(imageSize);
-							}
-							if (image.n_() > imageSize) {
-								image = image.c(imageSize);
-							}
-
-							item.c(image);
-							item.a(image);
-							item.b(image);
-
-						}
 					}
 				}
 			}
@@ -163,7 +149,7 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 			if (vec != null && vec.size() != 0) {
 				for (int i = 0; i < items.size(); i++) {
 					c_2 citem = (c_2) items.elementAt(i);
-					if (vec.contains(citem.an())) {
+					if (vec.contains(values.get(new Integer(i)))) {
 						citem.b_(true);
 						item = citem;
 					}
@@ -181,6 +167,19 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 				if (images[i] != null) {
 					imageUrls[i] = null;
 					imageKeys[i] = null;
+
+					// imageSize is known now
+					t image = images[i];
+					if (image.b() > imageSize) {
+						image = image.b(imageSize);
+					}
+					if (image.n_() > imageSize) {
+						image = image.c(imageSize);
+					}
+					c_2 citem = (c_2) items.elementAt(i);
+					citem.c(image);
+					citem.a(image);
+					citem.b(image);
 				} else {
 					requireLoadImage = true;
 				}

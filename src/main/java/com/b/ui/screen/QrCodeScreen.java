@@ -114,6 +114,7 @@ public final class QrCodeScreen extends BaseForm {
     public final void onKeyPressed(final int keyCode) {
         int gameKey = com.c.a.m.a().e(keyCode);
         if (gameKey == 8) {
+            shouldHandle(null); // stops the QR thread, as the commands do
             returnToMenu();
             controller.onMessage(null, null, null);
         }

@@ -144,8 +144,8 @@ public final class RegisterScreen extends ActivationForm {
             String defaultCountryPrefix = this.application.getConfig().getProperty("JmDefaultCountryPrefix");
 
             if (defaultCountryPrefix != null) {
-                if (phoneNumber.charAt(0) == '0') {
-                    normalizedPhoneNum = defaultCountryPrefix + phoneNumber.substring(1);
+                if (normalizedPhoneNum.charAt(0) == '0') {
+                    normalizedPhoneNum = defaultCountryPrefix + normalizedPhoneNum.substring(1);
                 }
             }
             return normalizedPhoneNum;

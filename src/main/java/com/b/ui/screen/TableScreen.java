@@ -30,8 +30,7 @@ public final class TableScreen extends BaseForm {
 		super(session);
 
 		g_2 cmd = mainCommand;
-		mainCommand = new g_2(StringTable.get(10004), 1);
-		replaceCommand(cmd,mainCommand);
+		replaceCommand(cmd,new g_2(StringTable.get(10004), 1));
 
 		table = new PageContainer();
 		table.setLayout(new b(1));
@@ -208,7 +207,7 @@ public final class TableScreen extends BaseForm {
 	}
 		
 	public boolean shouldHandle(g_2 cmd) {
-		if(cmd.getId() == 1)
+		if(cmd.getId() == 1 && cmd != exitCommand)
 		{
 			FormKey key = (FormKey) list.getSelected();
 			Short id = key.getKey();

@@ -65,7 +65,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
         this.perRow = this.count / this.rows;
         if (this.count > this.perRow * this.rows) this.perRow++;
 
-        this.thumbWidth = (this.contentPanel.z() - (this.rows << 1) - 2) / this.rows;
+        this.thumbWidth = (this.contentPanel.y() - (this.rows << 1) - 2) / this.rows;
 
         this.contentPanel.a(new com.c.a.e.d(this.perRow, this.rows));
 

@@ -54,7 +54,6 @@ public final class TimedImageView extends BaseForm implements Runnable {
         this.url = null;
         this.cacheKey = null;
         this.closed = false;
-        this.cancelled = false;
         this.e((String) null);
         this.as().c((com.c.a.t) null);
     }
