@@ -11,7 +11,7 @@ public class ActivationTest {
 
 	@Test
 	public void phoneActivatesWithTheSmsCodeAndKeepsItsId() throws Exception {
-		Phone.activate();
+		Phone.activate("0000"); // a wrong code is refused first
 		Phone.waitFor(HintScreen.class);
 		assertEquals("dev-31612345678", new RecordStoreHelper("activation").readTextByKey("JmDeviceId"));
 		assertEquals("dev-31612345678", Phone.start().getProperty("JmDeviceId"));

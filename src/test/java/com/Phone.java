@@ -83,6 +83,11 @@ public final class Phone {
 
 	/** Activates the phone as a user does, with the code the server prints; returns the session. */
 	public static AppConfig activate() throws Exception {
+		return activate(null);
+	}
+
+	/** The same, typing a wrong code first: the refusal's dialog must come, and OK goes back to the code screen. */
+	public static AppConfig activate(String wrongCode) throws Exception {
 		start();
 		type(field(form()), " 06-1234 5678");
 		key(RIGHT_SOFT); // Register
@@ -90,6 +95,13 @@ public final class Phone {
 		waitFor(com.b.ui.screen.ListForm.class);
 		key(RIGHT_SOFT); // on to the code screen
 		waitFor(RegisterScreen.class);
+		if (wrongCode != null) {
+			type(field(form()), wrongCode);
+			key(RIGHT_SOFT);
+			waitFor(com.c.a.l.class);
+			key(LEFT_SOFT); // OK
+			waitFor(RegisterScreen.class);
+		}
 		type(field(form()), code.substring(code.length() - 4));
 		key(RIGHT_SOFT); // OK: verify
 		waitForServer("action=start");
