@@ -9,6 +9,7 @@ import com.app.session.AppConfig;
 import com.app.util.StringTable;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -33,7 +34,15 @@ public class CaptureTest {
 		Phone.answered(); // the server's last answer is in
 		session.setResponseType("capture");
 		session.onResponse("id=capture;back=1\nTake a picture\nphoto.png".getBytes(), null, null);
-		Phone.waitFor(CaptureForm.class);
+		CaptureForm form = (CaptureForm) Phone.waitFor(CaptureForm.class);
+		Field focus = CaptureForm.class.getDeclaredField("focusThread");
+		focus.setAccessible(true);
+		final Thread focusThread = (Thread) focus.get(form);
+		Phone.waitUntil(new Phone.Condition() {
+			public boolean holds() {
+				return focusThread.getState() == Thread.State.WAITING; // ready for the user's Capture
+			}
+		});
 		Phone.key(Phone.RIGHT_SOFT); // Capture
 		Phone.waitFor(PreviewForm.class);
 		Phone.key(Phone.RIGHT_SOFT); // Accept
