@@ -40,6 +40,7 @@ public class ImageViewTest {
 		Phone.key(Phone.RIGHT);
 		Phone.key(Phone.DOWN);
 		Phone.waitUntil(() -> offset(view, "offsetX") > 0 && offset(view, "offsetY") > 0);
+		Thread.sleep(1000); // the keys' 800 ms motions are over
 		int x = offset(view, "offsetX");
 		m.a().pointerPressed(60, 100);
 		for (int i = 1; i <= 6; i++) {
