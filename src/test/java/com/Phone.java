@@ -231,6 +231,7 @@ public final class Phone {
 		for (String page : flow.split("\n=== ")) {
 			String[] head = page.substring(0, page.indexOf('\n')).split(" ");
 			if (head.length > 1 && head[1].equals(id)) {
+				answered();
 				final q old = form();
 				session().setResponseType(head[0]);
 				session().onResponse(page.substring(page.indexOf('\n') + 1).trim().getBytes("UTF-8"), null, null);

@@ -39,6 +39,7 @@ public class SessionTest {
 
 		// a page with a logo, a branch command and Exit
 		String page = "id=9;back=0;exit=1;logo=L9;branches=To 12:12\nNine\ntext";
+		Phone.answered();
 		session.setResponseType("text");
 		session.onResponse(page.getBytes(), null, null);
 		Phone.waitForServer("image id=L9 50x32");

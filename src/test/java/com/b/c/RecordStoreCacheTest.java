@@ -16,6 +16,7 @@ public class RecordStoreCacheTest {
 
 	/** shows a page with the logo "L7" and waits until the logo (a grey server image) is in the new page's title */
 	private static void showLogoPage(AppConfig session) throws Exception {
+		Phone.answered();
 		q old = Phone.form();
 		session.setResponseType("text");
 		session.onResponse("id=7;logo=L7\nSeven\ntext".getBytes(), null, null);

@@ -69,6 +69,7 @@ public class ChoiceScreensTest {
 
 	@Test
 	public void branchImageGoesToItsItemAfterASkippedRowAndAMenuWithoutItemsIsNotLeftByNext() throws Exception {
+		Phone.answered();
 		session.setResponseType("branch");
 		session.onResponse("id=70;back=1\n1\nc\nPick\nBad,x\nGreen,102,img-s3".getBytes(), null, null);
 		Phone.waitUntil(() -> Phone.form() instanceof BranchListForm && item(0).ao() != null);

@@ -44,7 +44,8 @@ public class FormKeysTest {
 		inside(Phone.waitFor(QrPageScreen.class));
 	}
 
-	private static void show(AppConfig session, String type, String page) {
+	private static void show(AppConfig session, String type, String page) throws Exception {
+		Phone.answered();
 		session.setResponseType(type);
 		session.onResponse(page.getBytes(), null, null);
 	}

@@ -58,12 +58,14 @@ public class ImageViewTest {
 		Phone.waitForServer("page=20 action=next");
 		Phone.waitFor(AutoCloseImageView.class);
 		Phone.waitForServer("page=21 action=next"); // after 5 seconds
+		Phone.answered();
 		session.setResponseType("timedimage");
 		session.onResponse("id=111\nT\nimg-red\n1".getBytes(), null, null); // cached, one second
 		Phone.waitForServer("page=111 action=next");
 
 		// the user leaves before the image arrives
 		ServerSocket images = new ServerSocket(0);
+		Phone.answered();
 		session.setResponseType("timedimage");
 		session.onResponse(("id=112\nT\nhttp://127.0.0.1:" + images.getLocalPort() + "/x\n1").getBytes(), null, null);
 		Socket download = images.accept();

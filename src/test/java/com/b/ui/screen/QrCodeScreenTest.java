@@ -29,6 +29,7 @@ public class QrCodeScreenTest {
 	}
 
 	private static QrCodeScreen show(AppConfig session, String text) throws Exception {
+		Phone.answered();
 		session.setResponseType("qrcode");
 		session.onResponse(("id=22;back=1\nA QR code\n" + text).getBytes(), null, null);
 		QrCodeScreen screen = (QrCodeScreen) Phone.waitFor(QrCodeScreen.class);

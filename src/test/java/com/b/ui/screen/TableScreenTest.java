@@ -44,6 +44,7 @@ public class TableScreenTest {
 
 	@Test
 	public void columnsTakeTheWidthOfTheirLongestTextAndScrollSidewaysWithTheHeader() throws Exception {
+		Phone.answered();
 		session.setResponseType("table");
 		session.onResponse("id=28\nWide\n3\nNo~Name~Total amount\n1~A long apple description~5.00~111".getBytes(), null, null);
 		TableScreen table = (TableScreen) Phone.waitFor(TableScreen.class);
