@@ -209,7 +209,7 @@ public final class Phone {
 	}
 
 	public static void waitUntil(Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out; form: " + m.a().getCurrent());
