@@ -114,11 +114,16 @@ public final class Phone {
 	}
 
 	public static AppConfig session() {
+		return (AppConfig) field(app, "session");
+	}
+
+	/** A private field of the object, as the program holds it. */
+	public static Object field(Object owner, String name) {
 		try {
-			Field f = MobileApplication.class.getDeclaredField("session");
+			Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (AppConfig) f.get(app);
-		} catch (Exception e) {
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -274,11 +279,7 @@ public final class Phone {
 
 	/** Waits until the session's last request was answered and the page it got is shown. */
 	public static void answered() throws Exception {
-		Field client = AppConfig.class.getDeclaredField("client");
-		Field worker = com.app.net.HttpClient.class.getDeclaredField("worker");
-		client.setAccessible(true);
-		worker.setAccessible(true);
-		Thread t = (Thread) worker.get(client.get(session()));
+		Thread t = (Thread) field(field(session(), "client"), "worker");
 		if (t != null) {
 			t.join(20000);
 		}

@@ -10,7 +10,6 @@ import com.c.a.ah;
 import com.c.a.l;
 import com.c.a.v;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -43,16 +42,6 @@ public class MediaPlayerScreenTest {
 		return Phone.form() instanceof MediaPlayerScreen ? (MediaPlayerScreen) Phone.form() : null; // or its dialog
 	}
 
-	private static Object field(MediaPlayerScreen screen, String name) {
-		try {
-			Field f = MediaPlayerScreen.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(screen);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static void waitForState(final Player player, final int state) throws Exception {
 		Phone.waitUntil(new Phone.Condition() {
 			public boolean holds() {
@@ -66,10 +55,10 @@ public class MediaPlayerScreenTest {
 		final MediaPlayerScreen screen = show(media + "sample.wav"); // 2 seconds
 		Phone.waitUntil(new Phone.Condition() {
 			public boolean holds() {
-				return field(screen, "player") != null;
+				return Phone.field(screen, "player") != null;
 			}
 		});
-		Player player = (Player) field(screen, "player");
+		Player player = (Player) Phone.field(screen, "player");
 		waitForState(player, Player.STARTED);
 		Phone.key(Phone.LEFT_SOFT); // pause
 		assertEquals(Player.PREFETCHED, player.getState());
@@ -77,12 +66,12 @@ public class MediaPlayerScreenTest {
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.DOWN);
 		assertEquals(50, ((VolumeControl) player.getControl("VolumeControl")).getLevel());
-		assertEquals("Volume(50)", ((v) field(screen, "volumeLevel")).an());
+		assertEquals("Volume(50)", ((v) Phone.field(screen, "volumeLevel")).an());
 		Phone.key(Phone.LEFT_SOFT); // play on to the end
 		waitForState(player, Player.PREFETCHED);
 		Phone.waitUntil(new Phone.Condition() {
 			public boolean holds() {
-				return ((v) field(screen, "currentTime")).an().equals("00:02/00:02");
+				return ((v) Phone.field(screen, "currentTime")).an().equals("00:02/00:02");
 			}
 		});
 		Phone.key(Phone.LEFT_SOFT); // replay

@@ -9,7 +9,6 @@ import com.app.session.AppConfig;
 import com.app.util.StringTable;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -35,9 +34,7 @@ public class CaptureTest {
 		session.setResponseType("capture");
 		session.onResponse("id=capture;back=1\nTake a picture\nphoto.png".getBytes(), null, null);
 		CaptureForm form = (CaptureForm) Phone.waitFor(CaptureForm.class);
-		Field focus = CaptureForm.class.getDeclaredField("focusThread");
-		focus.setAccessible(true);
-		final Thread focusThread = (Thread) focus.get(form);
+		final Thread focusThread = (Thread) Phone.field(form, "focusThread");
 		Phone.waitUntil(new Phone.Condition() {
 			public boolean holds() {
 				return focusThread.getState() == Thread.State.WAITING; // ready for the user's Capture

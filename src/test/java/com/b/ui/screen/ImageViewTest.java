@@ -9,7 +9,6 @@ import com.b.b.PageView;
 import com.c.a.m;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -20,13 +19,7 @@ import org.junit.Test;
 public class ImageViewTest {
 
 	private static int offset(PageView view, String name) {
-		try {
-			Field f = PageView.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.getInt(view);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ((Integer) Phone.field(view, name)).intValue();
 	}
 
 	@Test

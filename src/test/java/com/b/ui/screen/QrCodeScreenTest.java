@@ -12,28 +12,17 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 public class QrCodeScreenTest {
-
-	private static Object field(QrCodeScreen screen, String name) {
-		try {
-			Field f = QrCodeScreen.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(screen);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	private static QrCodeScreen show(AppConfig session, String text) throws Exception {
 		Phone.answered();
 		session.setResponseType("qrcode");
 		session.onResponse(("id=22;back=1\nA QR code\n" + text).getBytes(), null, null);
 		QrCodeScreen screen = (QrCodeScreen) Phone.waitFor(QrCodeScreen.class);
-		Phone.waitUntil(() -> field(screen, "qrImage") != null);
+		Phone.waitUntil(() -> Phone.field(screen, "qrImage") != null);
 		return screen;
 	}
 
@@ -48,15 +37,15 @@ public class QrCodeScreenTest {
 		QrCodeScreen screen = show(session, text);
 		String read = "";
 		for (int code = 3; code > 0; code--) {
-			t image = (t) field(screen, "qrImage");
+			t image = (t) Phone.field(screen, "qrImage");
 			int[] rgb = image.getRGB();
 			read += new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.b(), image.n_(), rgb))))
 					.getText();
 			if (code < 3) {
-				assertEquals(code + " QRCODEs left!", ((ah) field(screen, "titleItem")).j());
+				assertEquals(code + " QRCODEs left!", ((ah) Phone.field(screen, "titleItem")).j());
 			}
 			if (code > 1) {
-				Phone.waitUntil(() -> field(screen, "qrImage") != image && field(screen, "qrImage") != null);
+				Phone.waitUntil(() -> Phone.field(screen, "qrImage") != image && Phone.field(screen, "qrImage") != null);
 			}
 		}
 		assertEquals(text, read);

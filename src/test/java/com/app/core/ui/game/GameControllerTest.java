@@ -6,7 +6,6 @@ import com.Phone;
 import com.c.a.ai;
 import com.c.a.h_2;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -20,9 +19,7 @@ public class GameControllerTest {
 	public void canvasKeyAndTapEditTheFocusedFieldInTheTextBoxAndOkBringsTheTextBack() throws Exception {
 		Display display = Display.getDisplay(Phone.start()); // activation: the phone number field has the focus
 		GameCanvasView view = (GameCanvasView) display.getCurrent();
-		Field f = GameCanvasView.class.getDeclaredField("controller");
-		f.setAccessible(true);
-		GameController controller = (GameController) f.get(view);
+		GameController controller = (GameController) Phone.field(view, "controller");
 		TextBoxListener listener = new TextBoxListener(controller);
 		ai field = (ai) Phone.find(Phone.form(), ai.class);
 
