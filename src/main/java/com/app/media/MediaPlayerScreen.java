@@ -149,6 +149,10 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 	 **/
 	public final void load(String videoUrl, String title)
 	{
+		// a previous item still loading stops at its next check, one playing is released
+		this.running = false;
+		waitForEnd(this.controller);
+		this.release();
 		this.contentPanel.am();
 		this.player = null;
 		this.progressTimer = null;
@@ -315,7 +319,12 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		}
 		catch (MediaException e)
 		{
+			com.c.a.l.a(StringTable.get(830),
+                        StringTable.get(835),
+                        StringTable.get(10008), null);
 			this.initTitleLogo();
+			this.returnToMenu();
+			controller.reportError(this.errorCode);
 			return;
 		}
 		catch (Exception e)
@@ -451,6 +460,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 			if (this.player.getState() != Player.CLOSED) {
 				this.player.removePlayerListener(this);
 				this.player.deallocate();
+				this.player.close();
 			}
 			this.player = null;
 			this.cameraPanel = null;

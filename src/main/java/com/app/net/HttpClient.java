@@ -68,6 +68,7 @@ public final class HttpClient implements Runnable {
 				byte[] responseData = this.doRequest(this.url, -1, null);
 				deliver(responseData, errorType);
 			} else {
+				this.running = false;
 				this.deliver(null, null);
 			}
 		} catch (HttpResponseException e) {
@@ -103,7 +104,7 @@ public final class HttpClient implements Runnable {
 
 	public final byte[] fetch(String url, int maxdatalen) {
 		try {
-			return sendRequest(url, null, -1, false, null);
+			return sendRequest(url, null, maxdatalen, false, null);
 		} catch (HttpResponseException e) {
 			// silently ignoring HttpResponseException
 		}
@@ -321,6 +322,9 @@ public final class HttpClient implements Runnable {
 				int ch;
 				while (this.running && ((ch = is.read()) != -1)) {
 					bout.write(ch);
+				}
+				if (!this.running) {
+					throw new HttpResponseException(); // cancelled: the body is not whole
 				}
 				bout.flush();
 				bout.close();
@@ -555,7 +559,7 @@ public final class HttpClient implements Runnable {
 	 * @param paying
 	 *            Whether the form parameters are sent encrypted
 	 */
-	public final boolean start(String url, Hashtable formParams,
+	public final synchronized boolean start(String url, Hashtable formParams,
 			ResponseListener listener, Object userData, boolean paying) {
 
 		// Refuse if a request is currently going ahead
@@ -571,7 +575,8 @@ public final class HttpClient implements Runnable {
 		this.formParams = formParams;
 		this.encrypted = paying;
 
-		// Start a new worker
+		// Start a new worker, which counts as running from now on
+		this.running = true;
 		this.worker = new Thread(this);
 		this.worker.start();
 

@@ -50,11 +50,14 @@ public final class ImageUploader implements Runnable {
     public final void upload(String url, Hashtable headers, byte[] imageData, String fileExtension, String imageType, UploadCallback cb, Object userData) {
 
         // We will wait if there is an upload currently going ahead
-        if (this.worker != null) {
-            Object lock = this.worker;
+        Object lock = this.worker;
+        if (lock != null) {
             synchronized (lock) {
                 try {
-                    worker.wait();
+                    // the worker clears the field when it ends, under this lock
+                    while (this.worker == lock) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException ie) {
                 }
             }

@@ -80,6 +80,18 @@ public class MediaPlayerScreenTest {
 	}
 
 	@Test
+	public void loadingAnotherItemClosesThePlayingOne() throws Exception {
+		final MediaPlayerScreen screen = show(media + "sample.wav");
+		Phone.waitUntil(() -> Phone.field(screen, "player") != null);
+		Player first = (Player) Phone.field(screen, "player");
+		waitForState(first, Player.STARTED);
+		screen.load(media + "sample.wav", "Again");
+		assertEquals(Player.CLOSED, first.getState());
+		Phone.waitUntil(() -> Phone.field(screen, "player") != null);
+		waitForState((Player) Phone.field(screen, "player"), Player.STARTED);
+	}
+
+	@Test
 	public void mediaThatCannotBePlayedShowsItsDialog() throws Exception {
 		show(media.replaceAll("media/$", "image?id=x&w=2&h=2")); // a PNG
 		l dialog = (l) Phone.waitFor(l.class);

@@ -160,7 +160,12 @@ public final class CaptureController {
         if (null == player) {
             player = Manager.createPlayer("capture://video");
         }
-        player.realize();
+        try {
+            player.realize();
+        } catch (MediaException e) {
+            player.close(); // the camera is not left allocated
+            throw e;
+        }
         return player;
     }
     

@@ -18,7 +18,7 @@ final class FocusThread extends Thread {
 
     private final Object lock;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
     private SnapshotEncoding currentEncoding = null;
 
@@ -40,7 +40,9 @@ final class FocusThread extends Thread {
                 // Wait for a signal to take a snapshot
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (!stopped) { // a shutdown before this wait is not lost
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {}
                 }
                 

@@ -340,6 +340,16 @@ public abstract class BaseForm extends com.c.a.q {
       return this.contentPanel.y();
    }
 
+   /** waits until the worker, told to stop, has ended */
+   protected static void waitForEnd(Thread worker) {
+      if(worker != null) {
+         try {
+            worker.join();
+         } catch (InterruptedException e) {
+         }
+      }
+   }
+
    public final void returnToMenu() {
       this.b(com.c.a.a.b.a(0, false, 1000));
    }
