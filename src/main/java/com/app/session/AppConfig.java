@@ -373,7 +373,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		com.c.a.l.show(StringTable.get(805), errorMsg, StringTable.get(10008), null);
 		if (!started) {
 			HintScreen screen = new HintScreen(this, placeholder(), false);
-			screen.open(StringTable.get(805), errorMsg, false);
+			screen.open(StringTable.get(805), errorMsg, true);
 			show(screen);
 		}
 	}
@@ -450,7 +450,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 	private void showPage(String type, Vector d) {
 		if (type.equals("hint")) {
 			HintScreen s = new HintScreen(this, placeholder(), "1".equals(settings.get("hint")));
-			s.open(line(d, 0), rest(d, 1), "1".equals(settings.get("busy")));
+			s.open(line(d, 0), rest(d, 1), !"1".equals(settings.get("busy")));
 			show(s);
 		} else if (type.equals("form")) {
 			FormScreen s = new FormScreen(this, placeholder());
@@ -458,7 +458,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 			show(s);
 		} else if (type.equals("text")) {
 			BaseFormScreen s = new BaseFormScreen(this, placeholder());
-			s.open(line(d, 0), rest(d, 1), "1".equals(settings.get("busy")));
+			s.open(line(d, 0), rest(d, 1), !"1".equals(settings.get("busy")));
 			show(s);
 		} else if (type.equals("input")) {
 			InputScreen s = new InputScreen(this);
@@ -564,7 +564,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 
 	private void busy(String title) {
 		HintScreen s = new HintScreen(this, placeholder(), false);
-		s.open(title, "", true);
+		s.open(title, "", false);
 		show(s);
 	}
 

@@ -21,7 +21,11 @@ public final class FormCache implements com.c.a.f.b {
 	public h_2 a(w owner, Object keyObject, int key, boolean focused) {
 
 		if (owner != this.owner) {
-			if (this.owner != null) this.clearCache();
+			if (this.owner != null) {
+				int[] kept = this.widths; // the columns stay for the new owner
+				this.clearCache();
+				this.widths = kept;
+			}
 			this.owner = owner;
 			forms = new Hashtable();
 			flags = new Hashtable();

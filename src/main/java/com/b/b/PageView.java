@@ -12,6 +12,7 @@ public final class PageView extends h_2 {
 	private int viewWidth, viewHeight;
 	private int offsetX, offsetY, targetX, targetY;
 	private int lastTouchX = -1, lastTouchY = -1, dragCount = 0;
+	private int dragOffsetX, dragOffsetY; // the offsets where the drag began
 	private com.c.a.a.c xFling, yFling;
 
 	public PageView(t image, int viewWidth, int viewHeight) {
@@ -76,10 +77,13 @@ public final class PageView extends h_2 {
 		if (lastTouchX == -1) {
 			lastTouchX = x;
 			lastTouchY = y;
+			dragOffsetX = offsetX;
+			dragOffsetY = offsetY;
 		}
 		
-		this.offsetX = Math.max(0, Math.min(this.offsetX + x - lastTouchX, image.b() - this.viewWidth));
-		this.offsetY = Math.max(0, Math.min(this.offsetY + y - lastTouchY, image.n_() - this.viewHeight));
+		// the drag start stays in lastTouch: the fling on release goes on in the drag's direction
+		this.offsetX = Math.max(0, Math.min(dragOffsetX + x - lastTouchX, image.b() - this.viewWidth));
+		this.offsetY = Math.max(0, Math.min(dragOffsetY + y - lastTouchY, image.n_() - this.viewHeight));
 
 		dragCount++;
 	}

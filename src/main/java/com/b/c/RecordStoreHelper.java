@@ -32,23 +32,26 @@ public class RecordStoreHelper {
 		return RecordStore.openRecordStore(this.storeName, true);
 	}
 	
-	public synchronized void writeText(int wid, String value) {
-		writeRecord(wid, encodeKey(value), 0);
+	public synchronized boolean writeText(int wid, String value) {
+		return writeRecord(wid, encodeKey(value), 0);
 	}
 
-	public synchronized void writeBytes(int wid, byte[] value) {
-		writeRecord(wid, value, 1);
+	public synchronized boolean writeBytes(int wid, byte[] value) {
+		return writeRecord(wid, value, 1);
 	}
 	
-	private void writeRecord(int wid, byte[] value, int offset) {
+	/** @return false when the record is missing or the store is full */
+	private boolean writeRecord(int wid, byte[] value, int offset) {
 		RecordStore rs = null;
 		try {
 			rs = openStore();
 			rs.setRecord(wid + offset, value, 0, value.length);
 		} catch (Exception e) {
+			return false;
 		} finally {
 			closeStore(rs);
 		}
+		return true;
 	}
 	
 	public synchronized int addEntry(String key, byte[] value, int vOffset, int vLength, String name) {
@@ -207,7 +210,7 @@ public class RecordStoreHelper {
 					break;
 				}
 			}
-			if (result < 0) re.destroy();
+			re.destroy();
 					
 		} catch (Exception e) {
 			closeStore(rs); rs = null;

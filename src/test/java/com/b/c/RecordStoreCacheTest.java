@@ -2,6 +2,7 @@ package com.b.c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.Phone;
 import com.app.session.AppConfig;
@@ -37,6 +38,10 @@ public class RecordStoreCacheTest {
 		assertFalse(Phone.serverSaid("image id=L7"));
 
 		RecordStoreHelper store = new RecordStoreHelper("test");
-		assertEquals("abc", new String(store.readBytes(store.addEntry("k", "--abc".getBytes(), 2, 3, null))));
+		int id = store.addEntry("k", "--abc".getBytes(), 2, 3, null);
+		assertEquals("abc", new String(store.readBytes(id)));
+		assertTrue(store.writeBytes(id, "def".getBytes()));
+		assertEquals("def", new String(store.readBytes(id)));
+		assertFalse(store.writeBytes(id + 99, "ghi".getBytes())); // no such record: not saved
 	}
 }

@@ -56,6 +56,7 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
     }
 
     public final void showImage(com.c.a.t image, String title, String url, String cacheKey) {
+        this.closed = false; // a view shown again closes again
         this.initTitleLogo();
         this.updateCommandStyles();
         this.reloadBranches();
@@ -135,6 +136,9 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
 
             if (loadedImage != null) {
                 this.controller.sendData(this.cacheKey, imageData);
+                if (this.closed) {
+                    return; // the user has left the view
+                }
                 AutoCloseImageView timedImageView = this;
 
                 timedImageView.initTitleLogo();

@@ -57,7 +57,7 @@ public class BaseFormScreen extends BaseForm {
 		if (!containsItem(list))
 			this.contentPanel.a("Center", list);
 
-		if(finished) {
+		if(!finished) { // still working: the loading icon
 			this.contentPanel.a("Center", loadingIcon);
 			return;
 		}

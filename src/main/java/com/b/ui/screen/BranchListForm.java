@@ -52,12 +52,16 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
       }
 
       this.contentPanel.an();
-      this.imageSize = ((ac)this.items.elementAt(0)).z();
+      if(this.items.size() > 0) { // every row may have been skipped
+         this.imageSize = ((ac)this.items.elementAt(0)).z();
+      }
       this.showFooter();
    }
 
    public final void loadBranchList(Vector data) {
-      this.itemCount = data.size() - 2;
+      this.loading = false; // a loader still running ends before the lists are replaced
+      waitForEnd(this.loaderThread);
+      this.itemCount = Math.max(data.size() - 2, 0);
       this.rebuildContent();
       this.contentPanel.m(true);
       this.contentPanel.a(new com.c.a.e.b(2));

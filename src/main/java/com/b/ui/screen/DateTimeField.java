@@ -185,6 +185,7 @@ public final class DateTimeField extends BaseForm {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, month - 1);
                         calendar.set(Calendar.DAY_OF_MONTH, day);
+                        if (calendar.get(Calendar.DAY_OF_MONTH) != day) isValid = false; // past the month's end
                     }
                 } catch (Exception ex) {
                     isValid = false;
@@ -249,6 +250,7 @@ public final class DateTimeField extends BaseForm {
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.DAY_OF_MONTH, day);
+                    if (calendar.get(Calendar.DAY_OF_MONTH) != day) isValid = false; // past the month's end
                 }
             } catch (Exception ex) {
                 isValid = false;

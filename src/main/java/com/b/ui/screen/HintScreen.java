@@ -19,8 +19,9 @@ public final class HintScreen extends BaseFormScreen {
     public void open(String title, String text, boolean finished) {
         this.finished = finished;
         setMessage(title);
-        if (this.finished && !isAdded(loadingIcon)) contentPanel.a("Center",loadingIcon);
-        else if (!this.finished && isAdded(loadingIcon)) contentPanel.i(loadingIcon);
+        // the loading icon shows while the work is not finished
+        if (!this.finished && !isAdded(loadingIcon)) contentPanel.a("Center",loadingIcon);
+        else if (this.finished && isAdded(loadingIcon)) contentPanel.i(loadingIcon);
         list.a(text);
         list.n(list.al() > 1 ? list.al() : 2);
         if (!isAdded(list)) contentPanel.a("North", list);

@@ -80,7 +80,9 @@ public final class ImageMenuScreen extends BaseForm implements
      *            description, the menu items are after that.
      */
     public void setMenuData(Vector menu) {
-        itemCount = menu.size() - 2;
+        loading = false; // a loader still running ends before the lists are replaced
+        waitForEnd(loaderThread);
+        itemCount = Math.max(menu.size() - 2, 0);
         rebuildContent();
 
         contentPanel.setScrollableY(true);

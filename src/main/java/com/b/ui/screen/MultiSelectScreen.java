@@ -63,6 +63,8 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 	}
 
 	public final void open(Vector parameter) {
+		loading = false; // a loader still running ends before the lists are replaced
+		waitForEnd(loaderThread);
 		int paraSize = parameter.size();
 		count = Math.max(paraSize - 2, 0);
 

@@ -41,7 +41,9 @@ final class QrCodeThread extends Thread {
                         String validPart = text.substring(i,
                                            Math.min(i + QrCodeScreen.getDotSize(owner),
                                                     text.length()));
-                        QrCodeScreen.setQrImage(presenter, QrCodeScreen.encodeQrOf(presenter, validPart));
+                        if (QrCodeScreen.setQrImage(presenter, QrCodeScreen.encodeQrOf(presenter, validPart)) == null) {
+                            continue; // this part could not be encoded
+                        }
 
                         if (!QrCodeScreen.isRunning(presenter)) {
                             break;
@@ -61,7 +63,9 @@ final class QrCodeThread extends Thread {
 
         }
 
-        QrCodeScreen.setRunning(presenter, false);
+        synchronized (presenter.getClass()) { // not while a newer worker runs
+            QrCodeScreen.setRunning(presenter, false);
+        }
     }
 
 }

@@ -63,6 +63,8 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                            final String[] ids,
                            final String[] keys)
     {
+        loading = false; // a loader still running ends before the lists are replaced
+        waitForEnd(loaderThread);
         showHeader(headerPanel);
         contentPanel.am();
 
@@ -383,7 +385,11 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                     byte[] data = downloader.fetch(b.toString(), -1);
                     com.c.a.t scaledImage = null;
                     if (data != null) {
-                        scaledImage = com.c.a.t.a(data, 0, data.length);
+                        try {
+                            scaledImage = com.c.a.t.a(data, 0, data.length);
+                        } catch (Exception e) {
+                            com.c.a.h.c.a("create image error:" + e.getMessage()); // the entry keeps its placeholder
+                        }
                     }
                     if (scaledImage != null) {
                         this.controller.sendData(cacheKeys[i], data);

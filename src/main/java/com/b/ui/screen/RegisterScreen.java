@@ -144,7 +144,7 @@ public final class RegisterScreen extends ActivationForm {
             String defaultCountryPrefix = this.application.getConfig().getProperty("JmDefaultCountryPrefix");
 
             if (defaultCountryPrefix != null) {
-                if (normalizedPhoneNum.charAt(0) == '0') {
+                if (normalizedPhoneNum.startsWith("0")) { // a blank number has no first digit
                     normalizedPhoneNum = defaultCountryPrefix + normalizedPhoneNum.substring(1);
                 }
             }

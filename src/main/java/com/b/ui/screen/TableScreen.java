@@ -78,7 +78,7 @@ public final class TableScreen extends BaseForm {
 			
 			// get first row
 			k font = getStyle().getFont();
-			String row1 = (String) menu.elementAt(2);
+			String row1 = menu.size() > 2 ? (String) menu.elementAt(2) : ""; // the header may be missing
 			
 			Vector vRow = 
 				(new StringUtil()).split( row1, "~" );
@@ -102,6 +102,8 @@ public final class TableScreen extends BaseForm {
 			{
 				String text = (String) menu.elementAt(i);
 				vRow = StringUtil.split( text, "~" );
+				if (vRow.size() < columns)
+					continue; // a short row is not shown
 				
 				// check which item is longer than the widths and update widths
 				for( int j = 0; j < columns; j++ )
@@ -210,7 +212,7 @@ public final class TableScreen extends BaseForm {
 		if(cmd.getId() == 1 && cmd != exitCommand)
 		{
 			FormKey key = (FormKey) list.getSelected();
-			Short id = key.getKey();
+			Short id = key == null ? null : key.getKey(); // no row selected
 			if (id != null)
 			{
 				returnToMenu();

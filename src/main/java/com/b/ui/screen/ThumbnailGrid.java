@@ -39,6 +39,8 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
     }
 
     public final void loadThumbnails(String cacheKey, String title, int rows, com.c.a.t[] tiles, String[] names, int[] pageNumbers, String[] urls, String[] cacheKeys) {
+        this.running = false; // a loader still running ends before the tiles are replaced
+        waitForEnd(this.loaderThread);
         this.rebuildContent();
         this.contentPanel.m(true);
 
@@ -189,7 +191,11 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
                     com.c.a.t loadedImage = null;
 
                     if (imageData != null) {
-                        loadedImage = com.c.a.t.a(imageData, 0, imageData.length);
+                        try {
+                            loadedImage = com.c.a.t.a(imageData, 0, imageData.length);
+                        } catch (Exception e) {
+                            com.c.a.h.c.a("create image error:" + e.getMessage()); // the tile keeps its placeholder
+                        }
                     }
 
                     if (loadedImage != null) {

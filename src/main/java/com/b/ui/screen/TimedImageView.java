@@ -59,6 +59,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
     }
 
     public final void showImage(com.c.a.t image, String title, String url, String cacheKey, int timeoutSeconds) {
+        this.cancelled = false; // a view shown again counts down again
         this.initTitleLogo();
         this.updateCommandStyles();
         this.reloadBranches();
@@ -134,6 +135,9 @@ public final class TimedImageView extends BaseForm implements Runnable {
 
             if (loadedImage != null) {
                 this.controller.sendData(this.cacheKey, imageData);
+                if (this.cancelled) {
+                    return; // the user has left the view
+                }
                 TimedImageView timedImageView = this;
 
                 timedImageView.initTitleLogo();

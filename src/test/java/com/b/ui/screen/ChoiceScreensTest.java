@@ -73,6 +73,11 @@ public class ChoiceScreensTest {
 		session.setResponseType("branch");
 		session.onResponse("id=70;back=1\n1\nc\nPick\nBad,x\nGreen,102,img-s3".getBytes(), null, null);
 		Phone.waitUntil(() -> Phone.form() instanceof BranchListForm && item(0).ao() != null);
+		session.onResponse("id=71;back=1\n1".getBytes(), null, null); // a group id and nothing more
+		assertEquals("Invalid", Phone.waitFor(BranchListForm.class).as().an());
+		q invalid = Phone.form();
+		session.onResponse("id=72;back=1\n1\nc\nPick\nBad".getBytes(), null, null); // no row makes an item
+		assertTrue(Phone.form() != invalid && Phone.all(Phone.form(), com.c.a.ac.class).isEmpty());
 
 		session.setResponseType("imagemenu");
 		session.onResponse("id=50;back=1\nk\nPick".getBytes(), null, null);

@@ -32,7 +32,7 @@ public class DateTimeFieldTest {
 	public void rangesAndRequiredOrOptional() throws Exception {
 		String required = "This field is required";
 		String[] cases = { "14|,,|" + required, "14|0,1,2000|" + required, "14|32,1,2000|" + required,
-				"14|1,0,2000|" + required, "14|1,13,2000|" + required, "14|1,1,200|" + required,
+				"14|1,0,2000|" + required, "14|1,13,2000|" + required, "14|31,4,2000|" + required, "14|1,1,200|" + required,
 				"14|1,1,2000|=01/01/2000 ", "14|31,12,9999|=31/12/9999 ", "16|,|" + required, "16|24,0|" + required,
 				"16|0,60|" + required, "16|-1,0|" + required, "16|0,0| 00:00$", "16|23,59| 23:59$",
 				"15|1,1,2000,,|Invalid date or time", "15|,,,,|v.15.appointment=$" };

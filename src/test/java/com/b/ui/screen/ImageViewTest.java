@@ -1,12 +1,13 @@
 package com.b.ui.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.Phone;
 import com.app.session.AppConfig;
 import com.b.b.PageView;
 import com.c.a.m;
+import com.c.a.t;
 
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -42,15 +43,20 @@ public class ImageViewTest {
 		m.a().pointerReleased(66, 100);
 		Phone.idle();
 		int dragged = offset(view, "offsetX");
-		assertTrue(dragged > x);
+		assertEquals(x + 5, dragged); // as far as the finger went
 		Phone.waitUntil(() -> offset(view, "offsetX") > dragged + 20); // the fling goes on
 		Phone.key(Phone.FIRE);
 		Phone.waitForServer("page=121 action=next");
 		Phone.waitUntil(() -> Phone.form() instanceof TimedImageView && Phone.find(Phone.form(), PageView.class) != view);
 		Phone.key(Phone.FIRE); // page 20 before its 10 seconds
 		Phone.waitForServer("page=20 action=next");
-		Phone.waitFor(AutoCloseImageView.class);
+		AutoCloseImageView auto = (AutoCloseImageView) Phone.waitFor(AutoCloseImageView.class);
 		Phone.waitForServer("page=21 action=next"); // after 5 seconds
+		Phone.answered();
+		auto.showImage(t.a(8, 8, 0), "Again", "x", null); // shown again, it closes again
+		auto.show();
+		Phone.key(Phone.FIRE);
+		Phone.waitForServer("action=next");
 		Phone.answered();
 		session.setResponseType("timedimage");
 		session.onResponse("id=111\nT\nimg-red\n1".getBytes(), null, null); // cached, one second
@@ -61,6 +67,7 @@ public class ImageViewTest {
 		Phone.answered();
 		session.setResponseType("timedimage");
 		session.onResponse(("id=112\nT\nhttp://127.0.0.1:" + images.getLocalPort() + "/x\n1").getBytes(), null, null);
+		TimedImageView left = (TimedImageView) Phone.form();
 		Socket download = images.accept();
 		Phone.key(Phone.FIRE);
 		Phone.waitForServer("page=112 action=next");
@@ -71,5 +78,8 @@ public class ImageViewTest {
 		download.close();
 		Thread.sleep(2000);
 		assertFalse(Phone.serverSaid("action=next"));
+		left.showImage(t.a(8, 8, 0), "Again", "x", null, 1); // shown again, it counts down again
+		left.show();
+		Phone.waitForServer("action=next");
 	}
 }

@@ -38,6 +38,9 @@ public class QrPageScreenTest {
 		assertEquals("[ Quantity ]: Please enter digits only.\n[ Note ]: Please enter at most 4 characters..\n"
 				+ "[ Delivery date ]: This field is required.\n[ Time ]: Invalid date or time.\n"
 				+ "[ Size ]: Please select one item.\n", InputScreenTest.answer(InputScreenTest.press(Phone.RIGHT_SOFT)));
+		Phone.type((h_2) f.elementAt(2), "31");
+		Phone.type((h_2) f.elementAt(3), "4"); // no 31 April
+		assertTrue(InputScreenTest.answer(InputScreenTest.press(Phone.RIGHT_SOFT)).contains("[ Delivery date ]: This field is required."));
 		String[] good = { "12", "", "1", "2", "2024", "", "" };
 		for (int i = 0; i < good.length; i++) {
 			Phone.type((h_2) f.elementAt(i), good[i]);

@@ -1,11 +1,15 @@
 package com.b.ui.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.Phone;
 import com.app.session.AppConfig;
 import com.b.b.BoundedScroller;
+import com.b.b.FormCache;
+import com.b.b.FormKey;
 import com.b.b.PageContainer;
 import com.c.a.k;
 
@@ -40,6 +44,25 @@ public class TableScreenTest {
 		Phone.key(Phone.RIGHT_SOFT);
 		assertTrue(Phone.waitForServer("page=18 action=").endsWith("page=18 action=next"));
 		Phone.waitFor(ThumbnailGrid.class);
+	}
+
+	@Test
+	public void tableWithoutHeaderOrWithShortRowsIsShownAndOpenWithoutARowStays() throws Exception {
+		Phone.answered();
+		session.setResponseType("table");
+		session.onResponse("id=29\nNone\n3".getBytes(), null, null);
+		Phone.waitFor(TableScreen.class);
+		Phone.key(Phone.LEFT_SOFT); // Open, with no row
+		assertFalse(Phone.serverSaid("toolkit event failed"));
+		session.onResponse("id=30\nShort\n3\nNo~Item~Price\n1~Apple\n2~Pear~0.70~112".getBytes(), null, null);
+		BoundedScroller rows = (BoundedScroller) Phone.find(Phone.waitFor(TableScreen.class), BoundedScroller.class);
+		assertEquals(112, ((FormKey) rows.getSelected()).getKey().intValue()); // the short row is left out
+
+		FormCache cache = new FormCache(); // the renderer of a second list keeps the columns
+		cache.setWidths(new int[] { 40 });
+		FormKey row = new FormKey(new String[] { "a" }, null);
+		cache.a(new BoundedScroller(), row, 0, false);
+		assertNotNull(cache.a(new BoundedScroller(), row, 0, false));
 	}
 
 	@Test
