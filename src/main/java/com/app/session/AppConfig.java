@@ -94,7 +94,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 
 	private Hashtable settings = new Hashtable();
 
-	private final Hashtable cookies = new Hashtable();
+	private final Hashtable branches = new Hashtable();
 
 	private final Hashtable skin = new Hashtable();
 
@@ -157,7 +157,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		current = null;
 		store.clear();
 		pending.clear();
-		cookies.clear();
+		branches.clear();
 	}
 
 	private void send(String action, String param, int value) {
@@ -240,7 +240,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		return n < 10 ? "0" + n : Integer.toString(n);
 	}
 
-	public final String getSessionId() {
+	public final String getKeyPrefix() {
 		return pageId + ".";
 	}
 
@@ -248,19 +248,19 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		record("v.", key, value);
 	}
 
-	public final Object getAttribute(String areaName, String containerName) {
-		return store.get((areaName == null ? "" : areaName) + containerName);
+	public final Object getAttribute(String prefix, String key) {
+		return store.get((prefix == null ? "" : prefix) + key);
 	}
 
 	public final void setAttribute(String name, Object text, Object value) {
 		record("a.", name, value);
 	}
 
-	public final boolean isConnected() {
+	public final boolean canExit() {
 		return "1".equals(settings.get("exit"));
 	}
 
-	public final boolean isSecure() {
+	public final boolean canGoBack() {
 		return "1".equals(settings.get("back"));
 	}
 
@@ -277,7 +277,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 	}
 
 	/** keeps a downloaded image in the record store */
-	public final void sendData(String key, byte[] data) {
+	public final void saveImage(String key, byte[] data) {
 		if (key == null || data == null) {
 			return;
 		}
@@ -302,7 +302,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 	}
 
 	/** the user picked a branch, a table row or a tile: go to its target */
-	public final void onError(int group, String key, String value, int target) {
+	public final void openItem(int group, String key, String value, int target) {
 		if (key != null) {
 			setAttribute(key, value, value);
 		}
@@ -317,7 +317,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		}
 	}
 
-	public final void onMessage(Object data, Object text, String title) {
+	public final void onNext(Object data, Object text, String title) {
 		if (data != null) {
 			setAttribute(title == null ? "upload" : title, text, data);
 		}
@@ -330,16 +330,16 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		}
 	}
 
-	public final void onClose() {
+	public final void onBack() {
 		send("back", null, 0);
 	}
 
-	public final void onFinish() {
+	public final void onExit() {
 		send("exit", null, 0);
 	}
 
-	public final Hashtable getCookies() {
-		return cookies;
+	public final Hashtable getBranches() {
+		return branches;
 	}
 
 	public final Hashtable getSkinSettings() {
@@ -410,7 +410,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 
 	private void readSettings(String line) {
 		Hashtable s = new Hashtable();
-		cookies.clear();
+		branches.clear();
 		skin.clear();
 		Vector parts = StringUtil.split(line, ";");
 		for (int i = 0; i < parts.size(); i++) {
@@ -428,7 +428,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 					for (int j = 0; j < branches.size(); j++) {
 						String b = (String) branches.elementAt(j);
 						int c = b.lastIndexOf(':');
-						cookies.put("jm_tmp_" + b.substring(0, c).trim(), new Integer(Integer.parseInt(b.substring(c + 1).trim())));
+						this.branches.put("jm_tmp_" + b.substring(0, c).trim(), new Integer(Integer.parseInt(b.substring(c + 1).trim())));
 					}
 				} else if (key.endsWith("_button")) {
 					int c = value.indexOf('/');

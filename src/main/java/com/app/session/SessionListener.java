@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 public interface SessionListener {
      
-    String getSessionId();
+    String getKeyPrefix();
      
     /**
      * Stores a value.
@@ -22,41 +22,41 @@ public interface SessionListener {
     /**
      * Retrieves a stored value.
      * 
-     * @param areaName area name
-     * @param containerName container name
+     * @param prefix key prefix
+     * @param key key
      * @return value
      */
-    Object getAttribute(String areaName, String containerName);
+    Object getAttribute(String prefix, String key);
     
     /**
      * Stores a value.
-     * @param areaName area name
-     * @param containerName container name
+     * @param name name
+     * @param text text
      * @param value value
      */
-    void setAttribute(String areaName, Object containerName, Object value);
+    void setAttribute(String name, Object text, Object value);
     
-    boolean isConnected();
+    boolean canExit();
     
-    boolean isSecure();
+    boolean canGoBack();
     
     Hashtable getHeaders();
 
     String getParameter(String key);
     
-    void sendData(String command, byte[] data);
+    void saveImage(String key, byte[] data);
     
-    t loadImage(String url);
+    t loadImage(String key);
     
-    void onError(int level, String title, String message, int timeout);
+    void openItem(int group, String key, String value, int target);
     
     void onStateChanged(int state);
     
-    void onMessage(Object data, Object areaName, String containerName);
+    void onNext(Object data, Object text, String title);
     
-    void onClose();
+    void onBack();
     
-    void onFinish();
+    void onExit();
     
-    Hashtable getCookies();
+    Hashtable getBranches();
 }

@@ -109,8 +109,8 @@ public final class CaptureController {
             }
             
             captureForm = new CaptureForm(
-                    this, listener.isConnected(),
-                    listener.isSecure());
+                    this, listener.canExit(),
+                    listener.canGoBack());
             captureForm.show();
         } catch (IOException e) {
             l.show(StringTable.get(805),
@@ -190,7 +190,7 @@ public final class CaptureController {
      */
     public final void back() {
         release();
-        listener.onClose();
+        listener.onBack();
     }
     
     /**
@@ -198,7 +198,7 @@ public final class CaptureController {
      */
     public final void exit() {
         release();
-        listener.onFinish();
+        listener.onExit();
     }    
 
     /**
@@ -206,7 +206,7 @@ public final class CaptureController {
      */
     public final void retry() {
         release();
-        listener.onClose();
+        listener.onBack();
     }
 
     /**
@@ -250,7 +250,7 @@ public final class CaptureController {
             }
         }        
         controller.release();        
-        controller.listener.onMessage(result, result, controller.title);
+        controller.listener.onNext(result, result, controller.title);
     }
     
     static HintScreen getCallback(CaptureController controller)

@@ -105,7 +105,7 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
             this.closed = true;
             this.a_(false);
             this.returnToMenu();
-            this.controller.onMessage((Object) null, (Object) null, (String) null);
+            this.controller.onNext(null, null, null);
         }
     }
 
@@ -135,7 +135,7 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
             }
 
             if (loadedImage != null) {
-                this.controller.sendData(this.cacheKey, imageData);
+                this.controller.saveImage(this.cacheKey, imageData);
                 if (this.closed) {
                     return; // the user has left the view
                 }

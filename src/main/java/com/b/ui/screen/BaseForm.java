@@ -124,22 +124,22 @@ public abstract class BaseForm extends com.c.a.q {
 
             if(cmd == this.exitCommand) {
                this.returnToMenu();
-               this.controller.onMessage((Object)null, (Object)null, (String)null);
+               this.controller.onNext(null, null, null);
             } else if(cmd == this.mainCommand) {
                this.b(com.c.a.a.b.a(0, true, 1000));
                if(cmd.a() == 2) {
-                  this.controller.onClose();
+                  this.controller.onBack();
                } else {
-                  this.controller.onFinish();
+                  this.controller.onExit();
                }
             } else if(this.branchCommands.contains(cmd)) {
                String data = cmd.b();
                String key = "jm_tmp_" + data;
-               Hashtable keys = this.controller.getCookies();
+               Hashtable keys = this.controller.getBranches();
                Integer state = (Integer)keys.get(key);
                this.controller.onStateChanged(state.intValue());
                this.returnToMenu();
-               this.controller.onMessage((Object)null, (Object)null, (String)null);
+               this.controller.onNext(null, null, null);
             }
          } finally {
             this.busy = Boolean.valueOf(false);
@@ -181,7 +181,7 @@ public abstract class BaseForm extends com.c.a.q {
       }
 
       g_2 previous = this.mainCommand;
-      if(this.controller.isConnected()) {
+      if(this.controller.canExit()) {
          g_2 replacement = new g_2(StringTable.get(10003), 0);
          if(!replacement.equals(previous)) {
             this.mainCommand = replacement;
@@ -193,7 +193,7 @@ public abstract class BaseForm extends com.c.a.q {
             this.mainCommand.a(StringTable.get(10003));
             this.aL();
          }
-      } else if(this.controller.isSecure()) {
+      } else if(this.controller.canGoBack()) {
          g_2 replacement = new g_2(StringTable.get(10001), 2);
          if(!replacement.equals(previous)) {
             this.mainCommand = replacement;
@@ -362,8 +362,8 @@ public abstract class BaseForm extends com.c.a.q {
       }
 
       this.branchCommands.removeAllElements();
-      Hashtable cookies = this.controller.getCookies();
-      Enumeration keys = cookies.keys();
+      Hashtable branches = this.controller.getBranches();
+      Enumeration keys = branches.keys();
 
       while(keys.hasMoreElements()) {
          String cmdName = (String)keys.nextElement();

@@ -90,7 +90,7 @@ public class BaseFormScreen extends BaseForm {
 			}
 		} else if (action == 8) {
 			returnToMenu();
-			controller.onMessage((Object) null, (Object) null, (String) null);
+			controller.onNext(null, null, null);
 		} else
 			super.handleKey(keyCode);
 	}

@@ -189,7 +189,7 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
          if(this.idIndex.containsKey(id)) {
             Integer index = (Integer)this.idIndex.get(id);
             this.returnToMenu();
-            this.controller.onError(this.groupId, this.listTitle, id, index.intValue());
+            this.controller.openItem(this.groupId, this.listTitle, id, index.intValue());
          }
       }
 
@@ -210,7 +210,7 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
             if(this.idIndex.containsKey(id)) {
                Integer index = (Integer)this.idIndex.get(id);
                this.returnToMenu();
-               this.controller.onError(this.groupId, this.listTitle, id, index.intValue());
+               this.controller.openItem(this.groupId, this.listTitle, id, index.intValue());
             }
          }
 
@@ -250,7 +250,7 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
                }
 
                if(image != null) {
-                  this.controller.sendData(this.imageKeys[i], bytes);
+                  this.controller.saveImage(this.imageKeys[i], bytes);
                   this.setImage(i, image);
                }
             }

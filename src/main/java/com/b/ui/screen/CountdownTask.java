@@ -19,7 +19,7 @@ final class CountdownTask implements Runnable {
         if (remainingMs <= 0L && !TimedImageView.isCancelled(this.owner)) {
             this.owner.a_(false);
             this.owner.returnToMenu();
-            this.owner.controller.onMessage((Object) null, (Object) null, (String) null);
+            this.owner.controller.onNext(null, null, null);
         }
     }
 }

@@ -129,7 +129,7 @@ public final class DateTimeField extends BaseForm {
         this.setMessage(title);
 
         calendar = Calendar.getInstance();
-        Object existingValue = controller.getAttribute(controller.getSessionId(), keyName);
+        Object existingValue = controller.getAttribute(controller.getKeyPrefix(), keyName);
         if (existingValue != null && existingValue instanceof Date) {
             calendar.setTime((Date) existingValue);
         }
@@ -215,7 +215,7 @@ public final class DateTimeField extends BaseForm {
                     com.c.a.l.a("Required", StringTable.get(901), StringTable.get(10008), null);
                     return false;
                 } else {
-                    controller.setValue(controller.getSessionId() + keyName, null);
+                    controller.setValue(controller.getKeyPrefix() + keyName, null);
                     if (!isBlank()) { // an optional date left empty is no error
                         com.c.a.l.a("Invalid", StringTable.get(902), StringTable.get(10008), null);
                         return false;
@@ -223,7 +223,7 @@ public final class DateTimeField extends BaseForm {
                 }
             } else {
                 Date result = calendar.getTime();
-                controller.setValue(controller.getSessionId() + keyName, result);
+                controller.setValue(controller.getKeyPrefix() + keyName, result);
             }
         }
 
@@ -277,13 +277,13 @@ public final class DateTimeField extends BaseForm {
 
         if (isValid) {
             Date result = calendar.getTime();
-            controller.setValue(controller.getSessionId() + keyName, result);
+            controller.setValue(controller.getKeyPrefix() + keyName, result);
             return "Success";
         } else {
             if (required) {
                 return StringTable.get(901);
             } else {
-                controller.setValue(controller.getSessionId() + keyName, null);
+                controller.setValue(controller.getKeyPrefix() + keyName, null);
                 return isBlank() ? "Success" : StringTable.get(902);
             }
         }

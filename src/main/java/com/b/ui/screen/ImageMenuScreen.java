@@ -245,7 +245,7 @@ public final class ImageMenuScreen extends BaseForm implements
             ac selectedItem = (ac) evt.getSource();
             selectItem(selectedItem);
 
-            controller.onMessage((Object) null, (Object) null, (String) null);
+            controller.onNext(null, null, null);
         }
     }
 
@@ -295,7 +295,7 @@ public final class ImageMenuScreen extends BaseForm implements
 
                     if (image != null) {
 
-                        controller.sendData(imageKeys[i], data);
+                        controller.saveImage(imageKeys[i], data);
 
                         // now we have bitmap
                         // need to update the UI

@@ -90,7 +90,7 @@ public final class InputScreen extends BaseForm {
             // Do nothing
         }
 
-        Object previousInput = controller.getAttribute(controller.getSessionId(), settingKey);
+        Object previousInput = controller.getAttribute(controller.getKeyPrefix(), settingKey);
         if (previousInput != null) {
             try {
                 if (previousInput instanceof String) {
@@ -230,7 +230,7 @@ public final class InputScreen extends BaseForm {
 
             }
 
-            controller.setValue(controller.getSessionId() + settingKey, input);
+            controller.setValue(controller.getKeyPrefix() + settingKey, input);
         }
 
         if (cmd != getBackCommand()) {

@@ -34,7 +34,7 @@ final class LogoLoader implements Runnable {
             }
 
             if(image != null) {
-               ((AppConfig)this.form.controller).sendData(key, data);
+               ((AppConfig)this.form.controller).saveImage(key, data);
                com.c.a.v titleBar = this.form.as();
                titleBar.c(BaseForm.getLogoImage(this.form));
                titleBar.o(1);

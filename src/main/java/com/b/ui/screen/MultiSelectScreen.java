@@ -267,7 +267,7 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 					}
 
 					if (tmpImage != null) {
-						controller.sendData(imageKeys[i], tmpArr);
+						controller.saveImage(imageKeys[i], tmpArr);
 
 						// 进行设置
 						final int index = i;

@@ -116,7 +116,7 @@ public final class QrCodeScreen extends BaseForm {
         if (gameKey == 8) {
             shouldHandle(null); // stops the QR thread, as the commands do
             returnToMenu();
-            controller.onMessage(null, null, null);
+            controller.onNext(null, null, null);
         }
         super.onKeyPressed(keyCode);
     }

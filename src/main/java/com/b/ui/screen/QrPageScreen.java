@@ -392,7 +392,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                         }
                     }
                     if (scaledImage != null) {
-                        this.controller.sendData(cacheKeys[i], data);
+                        this.controller.saveImage(cacheKeys[i], data);
                         final int imageIndex = i;
                         try {
                             if (scaledImage != null) {
@@ -448,7 +448,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
 
                     String result = inputScreen.validate(inputScreen.getInputField().j());
                     if (result.equals("Success")) {
-                        requestSettings.put(controller.getSessionId() + inputScreen.getSettingKey(), inputScreen.getInputField().j());
+                        requestSettings.put(controller.getKeyPrefix() + inputScreen.getSettingKey(), inputScreen.getInputField().j());
                         validSettings++;
                     }
 
@@ -479,7 +479,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                         InputScreen inputScreen = (InputScreen)requestDefinition.elementAt(1);
 
                         String result = inputScreen.validate(inputScreen.getInputField().j());
-                        controller.setValue(controller.getSessionId() + inputScreen.getSettingKey(), requestSettings.get(controller.getSessionId() + inputScreen.getSettingKey()));
+                        controller.setValue(controller.getKeyPrefix() + inputScreen.getSettingKey(), requestSettings.get(controller.getKeyPrefix() + inputScreen.getSettingKey()));
                     }
                 }
                 //validate date and time values
@@ -584,7 +584,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                 }
                 loading = false;
                 returnToMenu();
-                controller.onMessage(null, null, null);
+                controller.onNext(null, null, null);
             } else
                 super.onKeyPressed(keyCode);
         } catch (Exception e) {

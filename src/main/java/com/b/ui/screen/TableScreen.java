@@ -175,7 +175,7 @@ public final class TableScreen extends BaseForm {
 			if (id != null)
 			{
 				returnToMenu();
-				controller.onError(0, null, null, id.shortValue() );
+				controller.openItem(0, null, null, id.shortValue() );
 			}
 		}
 		else if( key == 2 )
@@ -216,7 +216,7 @@ public final class TableScreen extends BaseForm {
 			if (id != null)
 			{
 				returnToMenu();
-				controller.onError(0, null, null, id.shortValue() );
+				controller.openItem(0, null, null, id.shortValue() );
 				return true;
 			}
 			return false;

@@ -165,7 +165,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
         this.running = false;
         String pageId = this.urls[index];
         this.returnToMenu();
-        this.controller.onError(0, this.cacheKey, pageId, this.pageNumbers[index]);
+        this.controller.openItem(0, this.cacheKey, pageId, this.pageNumbers[index]);
     }
 
     public final void run() {
@@ -199,7 +199,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
                     }
 
                     if (loadedImage != null) {
-                        this.controller.sendData(this.cacheKeys[i], imageData);
+                        this.controller.saveImage(this.cacheKeys[i], imageData);
                         int slot = i;
                         ThumbnailGrid self = this;
 

@@ -99,7 +99,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
         if ((gameKey = com.c.a.m.a().e(key)) == 8) {
             this.cancelled = true;
             this.returnToMenu();
-            this.controller.onMessage((Object) null, (Object) null, (String) null);
+            this.controller.onNext(null, null, null);
         } else {
             super.a(key);
         }
@@ -134,7 +134,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
             }
 
             if (loadedImage != null) {
-                this.controller.sendData(this.cacheKey, imageData);
+                this.controller.saveImage(this.cacheKey, imageData);
                 if (this.cancelled) {
                     return; // the user has left the view
                 }
