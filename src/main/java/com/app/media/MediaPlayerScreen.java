@@ -97,7 +97,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		this.control = new g_2("", this.pauseBtn);
 		this.f(this.control);
 		this.f(this.mainCommand);
-		this.f(this.exitCommand);
+		this.f(this.nextCommand);
 
 		this.running = false; // so operation startup can be interrupted
 	}

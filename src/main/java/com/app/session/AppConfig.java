@@ -483,7 +483,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 			show(s);
 		} else if (type.equals("date")) {
 			DateTimeField s = new DateTimeField(this);
-			s.onKey(number(d, 2, 6));
+			s.showFields(number(d, 2, 6));
 			s.loadDateValue(line(d, 0), line(d, 1), number(d, 3, 0) > 0);
 			show(s);
 		} else if (type.equals("qrpage")) {

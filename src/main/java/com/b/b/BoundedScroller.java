@@ -7,10 +7,10 @@ public final class BoundedScroller extends w {
 		super();
 	}
 	// always scrolls back to the top
-	public void c_(int y) {
+	public void scrollToY(int y) {
 		super.k(0);
 	}
-	public void d_(int x) {
+	public void scrollToX(int x) {
 		super.j(x);
 	}
 	public boolean isOverflowing() {

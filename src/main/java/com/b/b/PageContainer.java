@@ -8,10 +8,10 @@ public final class PageContainer extends j {
 		this.Z().b(0,0,0,0);
 		this.d(false);
 	}
-	public void a_(int y) {
+	public void scrollToY(int y) {
 		super.k(y);
 	}
-	public void b_(int x) {
+	public void scrollToX(int x) {
 		super.j(x);
 	}	
 }

@@ -28,7 +28,7 @@ public final class SnapshotEncoding {
 	/**
 	 * @return the file extension
 	 */
-	public String getEncoding() {
+	public String getExtension() {
 		return extension;
 	}
 

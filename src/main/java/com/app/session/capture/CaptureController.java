@@ -220,7 +220,7 @@ public final class CaptureController {
         uploader.upload(
                 listener.getParameter("JmUploadFileUrl"),
                 headers,
-                imageData, encoding.getEncoding(),
+                imageData, encoding.getExtension(),
                 encoding.getMimeType(),
                 new CaptureUploadCallback(this), new Long(requestTime));
     }

@@ -103,7 +103,7 @@ public final class AutoCloseImageView extends BaseForm implements Runnable {
     private synchronized void closeOnce() {
         if (!this.closed) {
             this.closed = true;
-            this.a_(false);
+            this.disableCyclicFocus();
             this.returnToMenu();
             this.controller.onNext(null, null, null);
         }

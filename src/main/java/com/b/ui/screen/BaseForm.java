@@ -17,7 +17,7 @@ public abstract class BaseForm extends com.c.a.q {
 
    protected g_2 mainCommand;
 
-   protected g_2 exitCommand;
+   protected g_2 nextCommand;
 
    protected SessionListener controller;
 
@@ -54,8 +54,8 @@ public abstract class BaseForm extends com.c.a.q {
       this.controller = controller;
       this.mainCommand = new g_2(StringTable.get(10001), 2);
       f(this.mainCommand);
-      this.exitCommand = new g_2(StringTable.get(10002), 1);
-      f(this.exitCommand);
+      this.nextCommand = new g_2(StringTable.get(10002), 1);
+      f(this.nextCommand);
       this.branchCommands = new Vector();
       this.e(this.mainCommand);
       this.headerPanel = new ah();
@@ -122,7 +122,7 @@ public abstract class BaseForm extends com.c.a.q {
                return;
             }
 
-            if(cmd == this.exitCommand) {
+            if(cmd == this.nextCommand) {
                this.returnToMenu();
                this.controller.onNext(null, null, null);
             } else if(cmd == this.mainCommand) {
@@ -207,8 +207,8 @@ public abstract class BaseForm extends com.c.a.q {
          }
       }
 
-      if(!this.exitCommand.b().equals(StringTable.get(10002))) {
-         this.exitCommand.a(StringTable.get(10002));
+      if(!this.nextCommand.b().equals(StringTable.get(10002))) {
+         this.nextCommand.a(StringTable.get(10002));
          this.aL();
       }
 
@@ -332,11 +332,11 @@ public abstract class BaseForm extends com.c.a.q {
 
    }
 
-   public final int getContentWidth() {
+   public final int getContentHeight() {
       return this.contentPanel.z();
    }
 
-   public final int getContentHeight() {
+   public final int getContentWidth() {
       return this.contentPanel.y();
    }
 
@@ -385,7 +385,7 @@ public abstract class BaseForm extends com.c.a.q {
 
    }
 
-   protected final void a_(boolean value) {
+   protected final void disableCyclicFocus() {
       this.o = false;
    }
 

@@ -17,7 +17,7 @@ final class CountdownTask implements Runnable {
         }
 
         if (remainingMs <= 0L && !TimedImageView.isCancelled(this.owner)) {
-            this.owner.a_(false);
+            this.owner.disableCyclicFocus();
             this.owner.returnToMenu();
             this.owner.controller.onNext(null, null, null);
         }

@@ -64,9 +64,9 @@ public final class DateTimeField extends BaseForm {
         calendar = Calendar.getInstance();
     }
 
-    public final boolean onKey(int key) {
+    public final boolean showFields(int fieldType) {
         // 6 keeps only the date fields, 8 only the time fields, 7 both
-        if (key != 6 && key != 7 && key != 8) {
+        if (fieldType != 6 && fieldType != 7 && fieldType != 8) {
             return false;
         }
 
@@ -89,24 +89,24 @@ public final class DateTimeField extends BaseForm {
         contentPanel.h(dateContainer);
         contentPanel.h(timeContainer);
 
-        if (key == 6) {
+        if (fieldType == 6) {
             hideTimeFields();
         }
-        if (key == 8) {
+        if (fieldType == 8) {
             hideDateFields();
         }
         return true;
     }
 
-    public final boolean selectFields(int key) {
-        if (key != 6 && key != 7 && key != 8) {
+    public final boolean selectFields(int fieldType) {
+        if (fieldType != 6 && fieldType != 7 && fieldType != 8) {
             return false;
         }
         buildFields();
-        if (key == 6) {
+        if (fieldType == 6) {
             hideTimeFields();
         }
-        if (key == 8) {
+        if (fieldType == 8) {
             hideDateFields();
         }
         return true;

@@ -8,7 +8,7 @@ public final class HintScreen extends BaseFormScreen {
     private g_2 hintCommand;
     public HintScreen(SessionListener controller, com.c.a.t defaultImage, boolean hasHint) {
         super(controller, defaultImage);
-        this.addCommand(exitCommand);
+        this.addCommand(nextCommand);
         this.addCommand(mainCommand);
         if (hasHint) {
             String label = StringTable.get(10009);

@@ -75,14 +75,14 @@ public final class ListForm extends ActivationForm {
 		// game actions: 1 = up, 6 = down, 8 = fire
 		if (action == 1) {
 			if(Math.abs(contentPanel.N()) > 0) {
-				contentPanel.a_(
+				contentPanel.scrollToY(
 						Math.max(contentPanel.N() - pageStep, 0));
 			}
 		}
 		else if (action == 6) {
 			if((contentPanel.E() - contentPanel.N())
 					- contentPanel.z() > 0) {
-				contentPanel.a_(Math.min(
+				contentPanel.scrollToY(Math.min(
 						contentPanel.N() + pageStep,
 						contentPanel.E() - contentPanel.z()));
 			}
@@ -99,7 +99,7 @@ public final class ListForm extends ActivationForm {
 	 * @see ActivationForm#onExit()
 	 */
 	public final void onExit() {
-		contentPanel.a_(0);
+		contentPanel.scrollToY(0);
 		super.onExit();
 	}
 

@@ -51,7 +51,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
 
     public final void onExit()
     {
-        contentPanel.a_(0);
+        contentPanel.scrollToY(0);
         super.onExit();
     }
 
@@ -561,7 +561,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                                    currentY
                                    - scrollStep,
                                    0);
-                    contentPanel.a_(currentY);
+                    contentPanel.scrollToY(currentY);
                 }
             }
             else if (gameKey == 6)
@@ -575,7 +575,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                                    + scrollStep,
                                    contentPanel.E()
                                    - contentPanel.z());
-                    contentPanel.a_(currentY);
+                    contentPanel.scrollToY(currentY);
                 }
             } else if (gameKey == 8) {
                 if (exclusive) {

@@ -209,7 +209,7 @@ public final class TableScreen extends BaseForm {
 	}
 		
 	public boolean shouldHandle(g_2 cmd) {
-		if(cmd.getId() == 1 && cmd != exitCommand)
+		if(cmd.getId() == 1 && cmd != nextCommand)
 		{
 			FormKey key = (FormKey) list.getSelected();
 			Short id = key == null ? null : key.getKey(); // no row selected
