@@ -47,8 +47,7 @@ public class MobileApplication extends MIDlet {
 		}
 		started = true;
 		GameController.init(this);
-		String id = getProperty(DEVICE_ID);
-		if (id.length() > 0) {
+		if (getProperty(DEVICE_ID).length() > 0) {
 			startSession();
 		} else {
 			phoneScreen = new RegisterScreen(this, StringTable.get(10005), StringTable.get(10006));

@@ -4,11 +4,11 @@ public final class EncodedPayload {
 
     private byte[] data;
     
-    private int l;  //length of the payload before padding
+    private int length;  //length of the payload before padding
 
-    public EncodedPayload(byte[] data, int l) {
+    public EncodedPayload(byte[] data, int length) {
         this.data = data;
-        this.l = l;
+        this.length = length;
     }
     
     public final byte[] getData() {
@@ -16,6 +16,6 @@ public final class EncodedPayload {
     }
     
     public final int getLength() {
-        return this.l;
+        return this.length;
     }
 }

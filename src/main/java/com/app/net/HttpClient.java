@@ -95,11 +95,11 @@ public final class HttpClient implements Runnable {
 		}
 	}
 
-	private void deliver(byte[] resultData, String contentType) {
+	private void deliver(byte[] resultData, String errorType) {
 		if (this.listener == null)
 			return;
 
-		this.listener.onResponse(resultData, contentType, this.userData);
+		this.listener.onResponse(resultData, errorType, this.userData);
 	}
 
 	public final byte[] fetch(String url, int maxdatalen) {
@@ -135,16 +135,16 @@ public final class HttpClient implements Runnable {
 		}
 	}
 
-	public final byte[] postWithHeaders(String strUrl,
-			Hashtable AdditionHeaders, boolean isPay, Vector args)
+	public final byte[] postWithHeaders(String url,
+			Hashtable extraHeaders, boolean encrypted, Vector propertyKeys)
 			throws HttpResponseException {
 		Hashtable headers= new Hashtable();
-		for (int i = 0; i < args.size(); i++) {
+		for (int i = 0; i < propertyKeys.size(); i++) {
 			Object strHeader = null;
 			String strHeaderName = null;
 			try {
-				strHeader = app.getProperty((String) args.elementAt(i));
-				strHeaderName = (String) args.elementAt(i);
+				strHeader = app.getProperty((String) propertyKeys.elementAt(i));
+				strHeaderName = (String) propertyKeys.elementAt(i);
 				if (strHeaderName.equals("JmSoftwareId")) {
 					strHeaderName = "X-JMango-SoftId";
 				}else if (strHeaderName.equals("JmAppId")) {
@@ -162,7 +162,7 @@ public final class HttpClient implements Runnable {
 
 			}
 		}
-		return sendEncrypted(strUrl, null, true, headers);
+		return sendEncrypted(url, null, true, headers);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class HttpClient implements Runnable {
 	 * @throws HttpResponseException
 	 */
 	public final byte[] sendRequest(String url, Hashtable params,
-			int maxdatalen, boolean paying, Hashtable headers)
+			int maxdatalen, boolean encrypted, Hashtable headers)
 			throws HttpResponseException {
 
 		byte[] responseData = null;
@@ -183,11 +183,11 @@ public final class HttpClient implements Runnable {
 		try {
 			parseUrl(url);
 			this.formParams = params;
-			this.encrypted = paying;
+			this.encrypted = encrypted;
 			responseData = doRequest(this.url, maxdatalen, headers);
 
 		} catch (HttpResponseException e) {
-			logError("Exception in sendHttpDataRequest method: ", e);
+			logError("Exception in sendRequest method: ", e);
 			throw new HttpResponseException();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,8 +290,7 @@ public final class HttpClient implements Runnable {
 			// The response code will not be available until the
 			// commit occurs,i.e. when number of bytes in the request packed are
 			// reached or flush is invoked on the OutputStream.
-			int respcode = c.getResponseCode();
-			if (respcode != HttpConnection.HTTP_OK) {
+			if (c.getResponseCode() != HttpConnection.HTTP_OK) {
 
 				if (this.listener != null) {
 					String errorMsg = StringTable.get(301) + " ("
@@ -334,12 +333,12 @@ public final class HttpClient implements Runnable {
 			int dataLen = c.getHeaderFieldInt("X-JMango-Len", -1);
 			int ki = c.getHeaderFieldInt("X-JMango-Ki", -1);
 			int softId = c.getHeaderFieldInt("X-JMango-SoftId", -1);
-			String strResponse = c.getHeaderField("x-jmango-responsetype");
+			String responseType = c.getHeaderField("x-jmango-responsetype");
 			try {
-				if (strResponse != null) {
-					((AppConfig) listener).setResponseType(strResponse);
+				if (responseType != null) {
+					((AppConfig) listener).setResponseType(responseType);
 				} else {
-					if (strResponse == null && softId == -1) {
+					if (responseType == null && softId == -1) {
 						((AppConfig) listener).setResponseType("");
 					}
 				}
@@ -394,14 +393,14 @@ public final class HttpClient implements Runnable {
 	 *            Destination URL
 	 * @param rawData
 	 *            Data to be sent by POST, or null for GET
-	 * @param paying
+	 * @param encrypted
 	 *            Whether the data is to be encrypted
 	 * @param headers
 	 *            Request headers in Hashtable
 	 * 
 	 * @throws HttpResponseException
 	 */
-	private byte[] sendEncrypted(String url, byte[] rawData, boolean paying,
+	private byte[] sendEncrypted(String url, byte[] rawData, boolean encrypted,
 			Hashtable headers) throws HttpResponseException {
 
 		// Init connection and streams to null for later cleanup in try-finally
@@ -416,7 +415,7 @@ public final class HttpClient implements Runnable {
 
 			// add additional X-JMango headers to be sent
 			headers.put("X-JMango-Id", app.getProperty("JmDeviceId"));
-			if (paying) {
+			if (encrypted) {
 				headers.put("X-JMango-Version", app.getProperty("MIDlet-Version"));
 				if (headers == null) {
 					headers = new Hashtable();
@@ -425,11 +424,11 @@ public final class HttpClient implements Runnable {
 				int ki = crypto.pickKeyIndex();
 				headers.put("X-JMango-Ki", Integer.toString(ki));
 				if (requestData != null && requestData.length > 0) {
-					EncodedPayload deres = crypto.encryptResponse(requestData,
+					EncodedPayload encoded = crypto.encryptResponse(requestData,
 							ki);
-					int l = deres.getLength();
+					int l = encoded.getLength();
 					headers.put("X-JMango-Len", Integer.toString(l));
-					requestData = deres.getData();
+					requestData = encoded.getData();
 				}
 			}
 
@@ -462,8 +461,7 @@ public final class HttpClient implements Runnable {
 			} else {
 				c.setRequestMethod(HttpConnection.GET);
 			}
-			int respcode = c.getResponseCode();
-			if (respcode != HttpConnection.HTTP_OK) {
+			if (c.getResponseCode() != HttpConnection.HTTP_OK) {
 				throw new HttpResponseException(StringTable
 						.get(301)
 						+ " ("
@@ -556,11 +554,11 @@ public final class HttpClient implements Runnable {
 	 * @param userData
 	 *            Any extra object delivered to the listener when the response
 	 *            is received. Can be used to identify the request.
-	 * @param paying
+	 * @param encrypted
 	 *            Whether the form parameters are sent encrypted
 	 */
 	public final synchronized boolean start(String url, Hashtable formParams,
-			ResponseListener listener, Object userData, boolean paying) {
+			ResponseListener listener, Object userData, boolean encrypted) {
 
 		// Refuse if a request is currently going ahead
 		if (this.worker != null && this.running) {
@@ -573,7 +571,7 @@ public final class HttpClient implements Runnable {
 		parseUrl(url);
 		this.userData = userData;
 		this.formParams = formParams;
-		this.encrypted = paying;
+		this.encrypted = encrypted;
 
 		// Start a new worker, which counts as running from now on
 		this.running = true;
