@@ -29,8 +29,8 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 {
 	private String mediaUrl;
 	private ah          message; // downloading message
-	private a_2         layout;
-	private g_2         control;
+	private a_2         placeholderView;
+	private g_2         playCommand;
 	private t           replayBtn, playBtn, pauseBtn;
     private boolean     buttonIcon;
 	// progress
@@ -39,7 +39,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 	private PlayerProgressTask    progressTask;
 	private Player      player;
 	private VolumeControl volumeControl;
-	private y           cameraPanel;
+	private y           videoPanel;
 	private int volumeLvl = 60;
 
 	// layout
@@ -48,7 +48,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 	private v           audioIcon;
 	private j           linearLayout;
 	// background thread
-	private Thread      controller;
+	private Thread      worker;
 	private boolean     running = false;
 	private int         errorCode;
 
@@ -67,7 +67,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 			this.replayBtn = MobileApplication.getTheme("theme").b("replayBtn");
 			this.buttonIcon = true;
 		}catch(Exception e){
-			this.control = new g_2("Pause");
+			this.playCommand = new g_2("Pause");
 			this.buttonIcon = false;
 		}
 
@@ -75,12 +75,12 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		this.message = new ah("Downloading media ...");
 		this.message.Z().a((com.c.a.g.a) null);
 		this.message.d(false);
-		this.layout = new a_2(mainScreen);
-		this.layout.Z().a((com.c.a.g.a) null);
-        this.layout.Z().e(0);
-        this.layout.d(false);
-		this.layout.m(4);
-		this.layout.n(4);
+		this.placeholderView = new a_2(mainScreen);
+		this.placeholderView.Z().a((com.c.a.g.a) null);
+        this.placeholderView.Z().e(0);
+        this.placeholderView.d(false);
+		this.placeholderView.m(4);
+		this.placeholderView.n(4);
 
 		this.currentTime = new v("Time");
 		this.volumeLevel = new v("Volume(" + volumeLvl + ")");
@@ -94,8 +94,8 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		super.aM();
 
 		// buttons
-		this.control = new g_2("", this.pauseBtn);
-		this.f(this.control);
+		this.playCommand = new g_2("", this.pauseBtn);
+		this.f(this.playCommand);
 		this.f(this.mainCommand);
 		this.f(this.nextCommand);
 
@@ -104,7 +104,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 
 	public final boolean shouldHandle(g_2 c)
 	{
-		if (c == this.control)
+		if (c == this.playCommand)
 		{
 			try {
 				if (this.player != null)
@@ -112,15 +112,15 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 					switch (player.getState())
 					{
 						case Player.PREFETCHED:
-							if (this.cameraPanel != null) {
-								this.cameraPanel.i();
+							if (this.videoPanel != null) {
+								this.videoPanel.i();
 							} else {
 								player.start();
 							}
 							break;
 						case Player.STARTED:
-							if (this.cameraPanel != null) {
-								this.cameraPanel.j();
+							if (this.videoPanel != null) {
+								this.videoPanel.j();
 							} else {
 								player.stop();
 							}
@@ -133,13 +133,13 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 				com.c.a.l.a(StringTable.get(830),
                             StringTable.get(835),
                             StringTable.get(10008), null);
-				this.initTitleLogo();
+				this.stopPlayback();
 			}
 
 			return false;
 		} else {
 			this.running = false;
-			this.initTitleLogo();
+			this.stopPlayback();
 			return true;
 		}
 	}
@@ -151,27 +151,27 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 	{
 		// a previous item still loading stops at its next check, one playing is released
 		this.running = false;
-		waitForEnd(this.controller);
+		waitForEnd(this.worker);
 		this.release();
 		this.contentPanel.am();
 		this.player = null;
 		this.progressTimer = null;
 		this.progressTask = null;
-		this.controller = null;
+		this.worker = null;
 		this.running = false;
 		this.updateButton("pause");
 		this.e(title);
 		this.mediaUrl = videoUrl;
 
        	this.contentPanel.a("North", this.message);
-       this.contentPanel.a("Center", this.layout);
+       this.contentPanel.a("Center", this.placeholderView);
        this.contentPanel.an();
-       if(this.controller != null && controller.isAlive()){
+       if(this.worker != null && worker.isAlive()){
        	return;
        }
        this.running = true;
-       this.controller = new Thread(this);
-       this.controller.start();
+       this.worker = new Thread(this);
+       this.worker.start();
 	}
 
 	public final void setErrorCode(int errorCode) {
@@ -188,10 +188,10 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 		this.progressTask = new PlayerProgressTask( this, this );
 
 		// create the player.
-		AppConfig controller = (AppConfig) super.controller;
+		AppConfig session = (AppConfig) super.controller;
 		if (!this.running)
 		{
-			this.initTitleLogo();
+			this.stopPlayback();
 			return;
 		}
 
@@ -204,9 +204,9 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 			com.c.a.l.a(StringTable.get(830),
                         StringTable.get(834),
                         StringTable.get(10008), null);
-			this.initTitleLogo();
+			this.stopPlayback();
 			this.returnToMenu();
-			controller.reportError(this.errorCode);
+			session.reportError(this.errorCode);
 			return;
 		}
 		catch (MediaException e)
@@ -216,9 +216,9 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
                           + ".\r\nOnly the followings are supported: "
                           + supportedTypesList(),
                         StringTable.get(10008), null);
-			this.initTitleLogo();
+			this.stopPlayback();
 			this.returnToMenu();
-			controller.reportError(this.errorCode);
+			session.reportError(this.errorCode);
 			return;
 		}
 		catch (SecurityException e)
@@ -227,16 +227,16 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
                         StringTable.get(833),
                         StringTable.get(10008),
                         null);
-			this.initTitleLogo();
+			this.stopPlayback();
 			this.returnToMenu();
-			controller.reportError(this.errorCode);
+			session.reportError(this.errorCode);
 			return;
 		}
 
 		try
 		{
 			if(!this.running){
-				this.initTitleLogo();
+				this.stopPlayback();
 				return;
 			}
 
@@ -272,7 +272,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 				com.c.a.l.a(StringTable.get(830),
                             error,
                             StringTable.get(10008), null);
-				this.initTitleLogo();
+				this.stopPlayback();
 				return;
 			}
 
@@ -288,15 +288,15 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 
 			if (videoType)
 			{
-				this.cameraPanel = new y(this.player);
-				this.contentPanel.a("Center", this.cameraPanel);
+				this.videoPanel = new y(this.player);
+				this.contentPanel.a("Center", this.videoPanel);
 
 				if(!this.running){
-					this.initTitleLogo();
+					this.stopPlayback();
 					return;
 				}
 				player.prefetch();
-				this.cameraPanel.i();
+				this.videoPanel.i();
 			}
 			else {
 				try {
@@ -309,7 +309,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 					e.printStackTrace();
 				}
 				if(!this.running){
-					this.initTitleLogo();
+					this.stopPlayback();
 					return;
 				}
 				player.prefetch();
@@ -322,14 +322,14 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 			com.c.a.l.a(StringTable.get(830),
                         StringTable.get(835),
                         StringTable.get(10008), null);
-			this.initTitleLogo();
+			this.stopPlayback();
 			this.returnToMenu();
-			controller.reportError(this.errorCode);
+			session.reportError(this.errorCode);
 			return;
 		}
 		catch (Exception e)
 		{
-			this.initTitleLogo();
+			this.stopPlayback();
 			return;
 		}
 
@@ -394,7 +394,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 
 	private void updateButton(String state)
 	{
-		if (this.control != null) {
+		if (this.playCommand != null) {
 			if (state.equals("replay")) {
 				if (this.buttonIcon) {
 					this.m(0).c(this.replayBtn);
@@ -444,7 +444,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 	}
 
 	public final void onKeyReleased(int keyCode){}
-	private void initTitleLogo()
+	private void stopPlayback()
 	{
 		this.release();
 		m.a().a(false);
@@ -463,7 +463,7 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 				this.player.close();
 			}
 			this.player = null;
-			this.cameraPanel = null;
+			this.videoPanel = null;
 		}
 	}
 

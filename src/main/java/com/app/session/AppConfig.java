@@ -76,7 +76,7 @@ import java.util.Vector;
  */
 public final class AppConfig implements SessionListener, ResponseListener, LocationCallback {
 
-	IncomingMessageHandler listener;
+	IncomingMessageHandler messageHandler;
 
 	int state;
 
@@ -117,7 +117,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 
 	public final void start() {
 		state = 1;
-		listener = new IncomingMessageHandler(this);
+		messageHandler = new IncomingMessageHandler(this);
 		send("start", null, 0);
 	}
 

@@ -13,7 +13,7 @@ final class ShutdownTask implements Runnable {
 
     public final void run() {
         try {
-            owner.listener.close();
+            owner.messageHandler.close();
             AppConfig.getUploader(owner).cancel();
             owner.releaseResources();
             try {

@@ -21,7 +21,7 @@ public class IncomingMessageTest {
 
 	@Test
 	public void queuedMessageIsShownAHungRequestIsGivenUpAndCloseStopsTheReceiver() throws Exception {
-		IncomingMessageHandler receiver = Phone.activate().listener;
+		IncomingMessageHandler receiver = Phone.activate().messageHandler;
 		Phone.waitFor(HintScreen.class);
 		Phone.console("msg Hello");
 		assertEquals("Hello", message());

@@ -52,6 +52,6 @@ public class SessionTest {
 		Phone.waitFor(BaseFormScreen.class);
 		Phone.key(Phone.LEFT_SOFT); // Exit
 		Phone.waitForServer("page=9 action=exit");
-		Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != app && !session.listener.receiverThread.isAlive());
+		Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != app && !session.messageHandler.receiverThread.isAlive());
 	}
 }
