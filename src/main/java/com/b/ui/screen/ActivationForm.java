@@ -107,8 +107,8 @@ public abstract class ActivationForm extends com.c.a.q {
    }
 
    protected final void setMessage(String message) {
-      boolean shouldUseTitle = false;
-      String newLine = new String("\n");
+      boolean tooWideForTitle = false;
+      String newLine = "\n";
       int index1 = message.indexOf(newLine, 0);
       int escapeNewLineLength = index1 + newLine.length();
       com.c.a.g.c style = this.Z();
@@ -116,28 +116,28 @@ public abstract class ActivationForm extends com.c.a.q {
          String firstLine = message.substring(0, index1);
          String rest = message.substring(index1 + newLine.length());
          if(style.d().b(firstLine) >= this.y() - 10) {
-            shouldUseTitle = true;
+            tooWideForTitle = true;
          }
 
-         if(!shouldUseTitle) {
+         if(!tooWideForTitle) {
             this.e(firstLine);
-            this.headerPanel.a((String)rest);
+            this.headerPanel.a(rest);
          } else {
             this.e("");
-            this.headerPanel.a((String)message);
+            this.headerPanel.a(message);
          }
       } else {
          if(style.d().b(message) >= this.y() - 10) {
-            shouldUseTitle = true;
+            tooWideForTitle = true;
          }
 
-         if(!shouldUseTitle) {
+         if(!tooWideForTitle) {
             this.e(message);
             return;
          }
 
          this.e("");
-         this.headerPanel.a((String)message);
+         this.headerPanel.a(message);
       }
 
       this.headerPanel.n(this.headerPanel.al());

@@ -133,10 +133,10 @@ public abstract class BaseForm extends com.c.a.q {
                   this.controller.onExit();
                }
             } else if(this.branchCommands.contains(cmd)) {
-               String data = cmd.b();
-               String key = "jm_tmp_" + data;
-               Hashtable keys = this.controller.getBranches();
-               Integer state = (Integer)keys.get(key);
+               String label = cmd.b();
+               String key = "jm_tmp_" + label;
+               Hashtable branches = this.controller.getBranches();
+               Integer state = (Integer)branches.get(key);
                this.controller.onStateChanged(state.intValue());
                this.returnToMenu();
                this.controller.onNext(null, null, null);
@@ -148,13 +148,13 @@ public abstract class BaseForm extends com.c.a.q {
    }
 
    protected final void updateCommandStyles() {
-      Hashtable styles = ((AppConfig)this.controller).getSkinSettings();
+      Hashtable skinSettings = ((AppConfig)this.controller).getSkinSettings();
 
       try {
-         if(styles != null) {
-            com.c.a.g.c backStyle = (com.c.a.g.c)styles.get("back_button");
-            com.c.a.g.c exitStyle = (com.c.a.g.c)styles.get("exit_button");
-            com.c.a.g.c nextStyle = (com.c.a.g.c)styles.get("next_button");
+         if(skinSettings != null) {
+            com.c.a.g.c backStyle = (com.c.a.g.c)skinSettings.get("back_button");
+            com.c.a.g.c exitStyle = (com.c.a.g.c)skinSettings.get("exit_button");
+            com.c.a.g.c nextStyle = (com.c.a.g.c)skinSettings.get("next_button");
             int backPos = 1;
             int nextPos = 2;
             com.c.a.g.d.a().b();
@@ -215,10 +215,10 @@ public abstract class BaseForm extends com.c.a.q {
    }
 
    public final void c_() {
-      Hashtable keys = ((AppConfig)this.controller).getSkinSettings();
+      Hashtable skinSettings = ((AppConfig)this.controller).getSkinSettings();
 
       try {
-         String logoId = (String)keys.get("logo");
+         String logoId = (String)skinSettings.get("logo");
          if(logoId != null) {
             this.logoThread = new Thread(new LogoLoader(this, logoId));
             this.logoThread.start();
@@ -252,11 +252,11 @@ public abstract class BaseForm extends com.c.a.q {
    }
 
    protected final void setMessage(String message) {
-      boolean shouldUseTitle = false;
-      String newLine = new String("\\n");
+      boolean tooWideForTitle = false;
+      String newLine = "\\n";
       int index1 = message.indexOf(newLine, 0);
       if(index1 == -1) {
-         newLine = new String("\n");
+         newLine = "\n";
          index1 = message.indexOf(newLine, 0);
       }
 
@@ -267,15 +267,15 @@ public abstract class BaseForm extends com.c.a.q {
          String rest = message.substring(index1 + newLine.length());
          this.headerPanel.a(this.at());
          if(style.d().b(firstLine) >= this.y() - 10) {
-            shouldUseTitle = true;
+            tooWideForTitle = true;
          }
 
-         if(!shouldUseTitle) {
+         if(!tooWideForTitle) {
             this.e(firstLine);
-            this.headerPanel.a((String)rest);
+            this.headerPanel.a(rest);
          } else {
             this.e("");
-            this.headerPanel.a((String)message);
+            this.headerPanel.a(message);
          }
 
          this.headerPanel.n(this.headerPanel.al());
@@ -284,10 +284,10 @@ public abstract class BaseForm extends com.c.a.q {
          this.headerPanel.W();
       } else {
          if(style.d().b(message) >= this.y() - 10) {
-            shouldUseTitle = true;
+            tooWideForTitle = true;
          }
 
-         if(!shouldUseTitle && index1 != -1) {
+         if(!tooWideForTitle && index1 != -1) {
             this.e(message);
             return;
          }
@@ -297,8 +297,7 @@ public abstract class BaseForm extends com.c.a.q {
             try {
                int i = 0;
                String newTitle = "";
-               Vector words = new Vector();
-               words = StringUtil.split(message, " ");
+               Vector words = StringUtil.split(message, " ");
 
                for(i = 0; i < words.size(); ++i) {
                   if((String)words.elementAt(i) == " ") {
@@ -310,7 +309,7 @@ public abstract class BaseForm extends com.c.a.q {
                      break;
                   }
 
-                  newTitle = newTitle + (String)words.elementAt(i) + " ";
+                  newTitle = newTitle + words.elementAt(i) + " ";
                }
 
                if(style.d().b(newTitle) >= this.y() - this.as().ao().b()) {
@@ -319,7 +318,7 @@ public abstract class BaseForm extends com.c.a.q {
 
                this.e(newTitle);
                String rest = message.substring(newTitle.length());
-               this.headerPanel.a((String)rest);
+               this.headerPanel.a(rest);
                this.headerPanel.p(2);
                this.headerPanel.n(this.headerPanel.al());
                this.headerPanel.a(this.at());

@@ -8,7 +8,7 @@ import com.c.a.t;
 
 public class BaseFormScreen extends BaseForm {
 
-	ah list = null;
+	ah textArea = null;
 	private int pageStep;
 
 	protected boolean finished;
@@ -24,16 +24,16 @@ public class BaseFormScreen extends BaseForm {
 		loadingIcon.m(4);
 		loadingIcon.n(4);
 		
-		list = new ah();
+		textArea = new ah();
 
-		list.l(false);
-		list.l(4096);
-		list.h(y());
-		list.Z().a((com.c.a.g.a) null);
-		list.d(false);
-		list.f(false);
-		list.Z().e(0);
-		list.n(2);
+		textArea.l(false);
+		textArea.l(4096);
+		textArea.h(y());
+		textArea.Z().a((com.c.a.g.a) null);
+		textArea.d(false);
+		textArea.f(false);
+		textArea.Z().e(0);
+		textArea.n(2);
 
 		contentPanel.m(true);
 		pageStep = contentPanel.z() / 3;
@@ -51,11 +51,11 @@ public class BaseFormScreen extends BaseForm {
 		
 		this.setMessage(message);
 		
-		list.a(number);
-		list.n(list.al() > 1 ? list.al() : 2);
+		textArea.a(number);
+		textArea.n(textArea.al() > 1 ? textArea.al() : 2);
 
-		if (!containsItem(list))
-			this.contentPanel.a("Center", list);
+		if (!containsItem(textArea))
+			this.contentPanel.a("Center", textArea);
 
 		if(!finished) { // still working: the loading icon
 			this.contentPanel.a("Center", loadingIcon);

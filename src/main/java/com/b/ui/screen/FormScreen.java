@@ -20,13 +20,13 @@ public final class FormScreen extends BaseFormScreen {
     public void open( String description, String menuStr, boolean datamode )
     {
         setMessage( description );
-        list.setText( menuStr );
-        if (list.getLineCount() > 1)
-        	list.setRows( list.getLineCount() );
+        textArea.setText( menuStr );
+        if (textArea.getLineCount() > 1)
+        	textArea.setRows( textArea.getLineCount() );
         else
-        	list.setRows( 2 );
-        if( !contains( list ) ) {
-            contentPanel.add( "Center", list );
+        	textArea.setRows( 2 );
+        if( !contains( textArea ) ) {
+            contentPanel.add( "Center", textArea );
         }
     }
 }

@@ -22,9 +22,9 @@ public final class HintScreen extends BaseFormScreen {
         // the loading icon shows while the work is not finished
         if (!this.finished && !isAdded(loadingIcon)) contentPanel.a("Center",loadingIcon);
         else if (this.finished && isAdded(loadingIcon)) contentPanel.i(loadingIcon);
-        list.a(text);
-        list.n(list.al() > 1 ? list.al() : 2);
-        if (!isAdded(list)) contentPanel.a("North", list);
+        textArea.a(text);
+        textArea.n(textArea.al() > 1 ? textArea.al() : 2);
+        if (!isAdded(textArea)) contentPanel.a("North", textArea);
     }
 
     public boolean shouldHandle(g_2 cmd) {

@@ -7,7 +7,7 @@ import com.c.a.g_2;
 
 public final class ListForm extends ActivationForm {
 	
-	private ah list = null;
+	private ah textArea = null;
 
 	private int pageStep;
 
@@ -15,16 +15,16 @@ public final class ListForm extends ActivationForm {
 
 	public ListForm(MobileApplication app, String title, String phoneNumber) {
 		super(app, title, phoneNumber);
-		list = new ah();
+		textArea = new ah();
 
-		list.l(false);
-		list.l(4096);
-		list.h(y());
-		list.Z().a((com.c.a.g.a) null);
-		list.d(false);
-		list.f(false);
-		list.Z().e(0);
-		list.n(2);
+		textArea.l(false);
+		textArea.l(4096);
+		textArea.h(y());
+		textArea.Z().a((com.c.a.g.a) null);
+		textArea.d(false);
+		textArea.f(false);
+		textArea.Z().e(0);
+		textArea.n(2);
 
 		contentPanel.m(true);
 		pageStep = contentPanel.z() / 3;
@@ -39,11 +39,11 @@ public final class ListForm extends ActivationForm {
 		
 		setMessage (message);
 		
-		list.a(number);
-		list.n(list.al() > 1 ? list.al() : 2);
+		textArea.a(number);
+		textArea.n(textArea.al() > 1 ? textArea.al() : 2);
 
-		if (!containsItem(list))
-			this.contentPanel.a("Center", list);
+		if (!containsItem(textArea))
+			this.contentPanel.a("Center", textArea);
 
 		if(finished) {
 			contentPanel.a("Center", null);

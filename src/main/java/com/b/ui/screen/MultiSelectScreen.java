@@ -15,7 +15,7 @@ import java.util.Vector;
 public final class MultiSelectScreen extends BaseForm implements Runnable {
 
 	private String title;
-	private java.util.Hashtable values = new Hashtable();
+	private Hashtable values = new Hashtable();
 	private Vector items;
 
 	private t checkedIcon;
@@ -45,7 +45,7 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 	}
 
 	
-	private void initTitleLogo() {
+	private void showItems() {
 		if (items == null || items.size() <= 0) {
 		} else {
 			for (int i = 0; i < items.size(); i++) {
@@ -62,10 +62,10 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 		showFooter();
 	}
 
-	public final void open(Vector parameter) {
+	public final void open(Vector menu) {
 		loading = false; // a loader still running ends before the lists are replaced
 		waitForEnd(loaderThread);
-		int paraSize = parameter.size();
+		int paraSize = menu.size();
 		count = Math.max(paraSize - 2, 0);
 
 		this.rebuildContent();
@@ -97,39 +97,38 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 		values.clear();
 		c_2 item;
 
-		if (parameter.size() >= 3) {
+		if (menu.size() >= 3) {
 
-			title = ((String) parameter.elementAt(0)).trim();
-			this.setMessage((String) parameter.elementAt(1));
+			title = ((String) menu.elementAt(0)).trim();
+			this.setMessage((String) menu.elementAt(1));
 
-			for (int i = 2; i < parameter.size(); i++) {
-				new StringUtil();
-				Vector vec = StringUtil.split(((String) parameter.elementAt(i)),"," );
-				if (vec == null) {
+			for (int i = 2; i < menu.size(); i++) {
+				Vector itemData = StringUtil.split(((String) menu.elementAt(i)),"," );
+				if (itemData == null) {
 					break;
 				}
 
-				String title = (String) vec.elementAt(0);
-				String val = title;
+				String text = (String) itemData.elementAt(0);
+				String val = text;
 
-				if (vec.size() >= 2) {
-					title = (String) vec.elementAt(0);
-					val = (String) vec.elementAt(1);
+				if (itemData.size() >= 2) {
+					text = (String) itemData.elementAt(0);
+					val = (String) itemData.elementAt(1);
 				}
 
 				values.put(new Integer(i - 2), val);
 
-				item = new c_2(title);
+				item = new c_2(text);
 				
 				item.h(this.contentPanel.y());
 				item.l(2);
 				item.b_(false);
 				items.addElement(item);
 
-				if (vec.size() >= 3) {
+				if (itemData.size() >= 3) {
 					item.m(1);
 					item.o(3);
-					imageUrls[i - 2] = ((String) vec.elementAt(2)).trim();
+					imageUrls[i - 2] = ((String) itemData.elementAt(2)).trim();
 
 					if (imageUrls[i - 2] != null) {
 						imageKeys[i - 2] = "jm_multiselect_"+ imageUrls[i - 2];
@@ -139,19 +138,19 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 				}
 			}
 			
-			initTitleLogo();
+			showItems();
 
 			Object o = controller.getAttribute("", title);
-			Vector vec = null;
+			Vector selectedValues = null;
 			if (o != null && o instanceof Vector) {
-				vec = (Vector) o;
+				selectedValues = (Vector) o;
 			}
 
 			item = null;
-			if (vec != null && vec.size() != 0) {
+			if (selectedValues != null && selectedValues.size() != 0) {
 				for (int i = 0; i < items.size(); i++) {
 					c_2 citem = (c_2) items.elementAt(i);
-					if (vec.contains(values.get(new Integer(i)))) {
+					if (selectedValues.contains(values.get(new Integer(i)))) {
 						citem.b_(true);
 						item = citem;
 					}
@@ -205,31 +204,30 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 	public final boolean shouldHandle(g_2 cmd){
 		if(cmd.a() == 1){
 			boolean checked[] = new boolean[items.size()];
-			for(int z=0; z<checked.length; z++){
-				checked[z] = ((c_2)items.elementAt(z)).r();
+			for(int i=0; i<checked.length; i++){
+				checked[i] = ((c_2)items.elementAt(i)).r();
 			}
 			
-			Vector cntVal = new Vector();
-			Vector cntTit = new Vector(); // contents title
+			Vector checkedTexts = new Vector();
+			Vector checkedValues = new Vector();
 
 			for (int i = 0; i < checked.length; i++) {
 				if (checked[i]) {
-					cntVal.addElement(((c_2) items.elementAt(i)).an());
+					checkedTexts.addElement(((c_2) items.elementAt(i)).an());
 					String tmp = (String) values.get(new Integer(i));
-					cntTit.addElement(tmp == null ? "" : tmp);
+					checkedValues.addElement(tmp == null ? "" : tmp);
 				}
 			}
-			controller.setAttribute(title, cntVal, cntTit);
+			controller.setAttribute(title, checkedTexts, checkedValues);
 		}
 		
 		return true;
-	};
+	}
 	
 	/**
 	 * Download images content
 	 */
 	public final void run() {
-		Exception e;
 
 		try {
 
@@ -293,10 +291,9 @@ public final class MultiSelectScreen extends BaseForm implements Runnable {
 			}
 
 		} catch (Exception ex) {
-			e = ex;
-			e.printStackTrace();
-			com.c.a.h.c.a("error:" + e.getMessage());
-			e.printStackTrace();
+			ex.printStackTrace();
+			com.c.a.h.c.a("error:" + ex.getMessage());
+			ex.printStackTrace();
 		} finally {
 			try {
 				System.gc();

@@ -10,9 +10,11 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.Encoder;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class QrCodeScreen extends BaseForm {
 
-    private int dotSize = 50;
+    private int chunkLength = 50;
     private int repeatCount = 1;
     private static long delayMillis = 300;
     private boolean running;
@@ -23,7 +25,7 @@ public final class QrCodeScreen extends BaseForm {
     private a_2 imageItem;
     private Thread workerThread;
 
-    private static final ErrorCorrectionLevel encoding = ErrorCorrectionLevel.L;
+    private static final ErrorCorrectionLevel errorCorrection = ErrorCorrectionLevel.L;
 
     public QrCodeScreen(SessionListener controller, com.c.a.t defaultImage) {
         super(controller);
@@ -48,7 +50,7 @@ public final class QrCodeScreen extends BaseForm {
     }
 
     //initialize the main title and main logo
-    private void initTitleLogo() {
+    private void reset() {
         contentPanel.am();
         qrView = null;
         qrImage = null;
@@ -60,11 +62,11 @@ public final class QrCodeScreen extends BaseForm {
     }
 
     public final void showQrCode(String value, String title) {
-        initTitleLogo();
+        reset();
         updateCommandStyles();
         reloadBranches();
         int minScreenDimension=Math.min(getScreenHeight(), getScreenWidth());
-        dotSize = minScreenDimension*minScreenDimension/275;
+        chunkLength = minScreenDimension*minScreenDimension/275;
         this.currentText = title;
         repeatCount = 1;
         com.c.a.h.c.a("Screen size: " + getScreenWidth() + "x"
@@ -79,19 +81,19 @@ public final class QrCodeScreen extends BaseForm {
         int minScreenDimension=Math.min(getScreenWidth(), getScreenHeight());
         int pixpercell;
         try {
-            ByteMatrix qrcode = Encoder.encode(text, encoding).getMatrix();
+            ByteMatrix qrcode = Encoder.encode(text, errorCorrection).getMatrix();
 
             pixpercell=minScreenDimension / (qrcode.getWidth() + 2);
             com.c.a.t img = com.c.a.t.a(getScreenWidth(), getScreenHeight(), 0xffffff);
-            int marginLeft = (getScreenHeight() - (pixpercell * qrcode.getHeight())) / 2;
-            int marginRight = (getScreenWidth() - (pixpercell * qrcode.getWidth())) / 2;
+            int marginTop = (getScreenHeight() - (pixpercell * qrcode.getHeight())) / 2;
+            int marginLeft = (getScreenWidth() - (pixpercell * qrcode.getWidth())) / 2;
 
             img.a().a(0x000000);
             for (int i = 0; i < qrcode.getWidth(); ++i)
                 for (int k = 0; k < qrcode.getHeight(); ++k) {
                     if (1 == qrcode.get(k, i)) {
-                        img.a().d(pixpercell * k + marginRight,
-                                                      pixpercell * i + marginLeft,
+                        img.a().d(pixpercell * k + marginLeft,
+                                                      pixpercell * i + marginTop,
                                                       pixpercell, pixpercell);
                     }
                 }
@@ -112,8 +114,7 @@ public final class QrCodeScreen extends BaseForm {
     }
 
     public final void onKeyPressed(final int keyCode) {
-        int gameKey = com.c.a.m.a().e(keyCode);
-        if (gameKey == 8) {
+        if (com.c.a.m.a().e(keyCode) == Canvas.FIRE) {
             shouldHandle(null); // stops the QR thread, as the commands do
             returnToMenu();
             controller.onNext(null, null, null);
@@ -129,8 +130,8 @@ public final class QrCodeScreen extends BaseForm {
     static boolean setRunning(QrCodeScreen qrCodeScreen, boolean running) {
         return qrCodeScreen.running = running;
     }
-    static int getDotSize(QrCodeScreen qrCodeScreen) {
-        return qrCodeScreen.dotSize;
+    static int getChunkLength(QrCodeScreen qrCodeScreen) {
+        return qrCodeScreen.chunkLength;
     }
 
     static int getRepeatCount(QrCodeScreen qrCodeScreen) {
@@ -147,8 +148,8 @@ public final class QrCodeScreen extends BaseForm {
     static com.c.a.t setQrImage(QrCodeScreen qrCodeScreen, com.c.a.t qrImage) {
         return qrCodeScreen.qrImage = qrImage;
     }
-    static com.c.a.t encodeQrOf(QrCodeScreen qrCodeScreen, String validPart) {
-        return qrCodeScreen.encodeQr(validPart);
+    static com.c.a.t encodeQrOf(QrCodeScreen qrCodeScreen, String chunk) {
+        return qrCodeScreen.encodeQr(chunk);
     }
     static void showQrView(QrCodeScreen qrCodeScreen) {
         qrCodeScreen.contentPanel.am();
@@ -162,6 +163,6 @@ public final class QrCodeScreen extends BaseForm {
         System.gc();
     }
     static void resetOf(QrCodeScreen qrCodeScreen) {
-        qrCodeScreen.initTitleLogo();
+        qrCodeScreen.reset();
     }
 }

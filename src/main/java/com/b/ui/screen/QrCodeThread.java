@@ -16,9 +16,9 @@ final class QrCodeThread extends Thread {
             synchronized (presenter.getClass()) {
                 if (!QrCodeScreen.isRunning(presenter)) {
                     QrCodeScreen.setRunning(presenter, true);
-                    int n = (int) Math.ceil((double) text.length() / QrCodeScreen.getDotSize(owner));
-                    long totalDelay = QrCodeScreen.getRepeatCount(owner) * 1000 + QrCodeScreen.getDotSize(owner) * 10;
-                    for (int i = 0; i < text.length(); i += QrCodeScreen.getDotSize(owner)) {
+                    int codesLeft = (int) Math.ceil((double) text.length() / QrCodeScreen.getChunkLength(owner));
+                    long totalDelay = QrCodeScreen.getRepeatCount(owner) * 1000 + QrCodeScreen.getChunkLength(owner) * 10;
+                    for (int i = 0; i < text.length(); i += QrCodeScreen.getChunkLength(owner)) {
                         com.c.a.h.c.a("The number of component counts "
                                    + presenter.aq());
                         if (!QrCodeScreen.isRunning(presenter)) {
@@ -26,7 +26,7 @@ final class QrCodeThread extends Thread {
                         }
 
                         if (i > 0) {
-                            QrCodeScreen.updateTitle(presenter, --n
+                            QrCodeScreen.updateTitle(presenter, --codesLeft
                                                     + " QRCODEs left!");
                             if (!QrCodeScreen.isRunning(presenter)) {
                                 break;
@@ -38,10 +38,10 @@ final class QrCodeThread extends Thread {
                             break;
                         }
 
-                        String validPart = text.substring(i,
-                                           Math.min(i + QrCodeScreen.getDotSize(owner),
+                        String chunk = text.substring(i,
+                                           Math.min(i + QrCodeScreen.getChunkLength(owner),
                                                     text.length()));
-                        if (QrCodeScreen.setQrImage(presenter, QrCodeScreen.encodeQrOf(presenter, validPart)) == null) {
+                        if (QrCodeScreen.setQrImage(presenter, QrCodeScreen.encodeQrOf(presenter, chunk)) == null) {
                             continue; // this part could not be encoded
                         }
 

@@ -8,37 +8,37 @@ import com.c.a.g_2;
 import com.c.a.h_2;
 
 public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnable {
-    private int perRow;
-    private int count;
     private int rows;
+    private int count;
+    private int columns;
 
-    private String cacheKey;
+    private String listTitle;
 
     private com.c.a.t[] tiles;
     private String[] names;
-    private int[] pageNumbers;
+    private int[] targets;
     private String[] urls;
     private String[] cacheKeys;
 
     private com.c.a.t placeholder;
     private int thumbWidth;
 
-    private HttpClient fetcher;
+    private HttpClient downloader;
     private Thread loaderThread;
     private boolean running;
 
     private StringUtil stringUtil;
 
-    public ThumbnailGrid(SessionListener uiController, com.c.a.t placeholder) {
-        super(uiController);
+    public ThumbnailGrid(SessionListener controller, com.c.a.t placeholder) {
+        super(controller);
         this.contentPanel.m(true);
         this.placeholder = placeholder;
-        this.fetcher = new HttpClient();
+        this.downloader = new HttpClient();
         this.stringUtil = new StringUtil();
         this.running = false;
     }
 
-    public final void loadThumbnails(String cacheKey, String title, int rows, com.c.a.t[] tiles, String[] names, int[] pageNumbers, String[] urls, String[] cacheKeys) {
+    public final void loadThumbnails(String listTitle, String title, int columns, com.c.a.t[] tiles, String[] names, int[] targets, String[] urls, String[] cacheKeys) {
         this.running = false; // a loader still running ends before the tiles are replaced
         waitForEnd(this.loaderThread);
         this.rebuildContent();
@@ -46,7 +46,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
 
         this.tiles = null;
         this.names = null;
-        this.pageNumbers = null;
+        this.targets = null;
         this.urls = null;
         this.cacheKeys = null;
         this.running = false;
@@ -54,22 +54,22 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
         this.updateCommandStyles();
         this.reloadBranches();
 
-        this.cacheKey = cacheKey;
+        this.listTitle = listTitle;
         this.tiles = tiles;
         this.names = names;
-        this.pageNumbers = pageNumbers;
+        this.targets = targets;
         this.urls = urls;
         this.cacheKeys = cacheKeys;
-        this.rows = rows;
+        this.columns = columns;
         this.setMessage(title);
         this.count = this.tiles.length;
 
-        this.perRow = this.count / this.rows;
-        if (this.count > this.perRow * this.rows) this.perRow++;
+        this.rows = this.count / this.columns;
+        if (this.count > this.rows * this.columns) this.rows++;
 
-        this.thumbWidth = (this.contentPanel.y() - (this.rows << 1) - 2) / this.rows;
+        this.thumbWidth = (this.contentPanel.y() - (this.columns << 1) - 2) / this.columns;
 
-        this.contentPanel.a(new com.c.a.e.d(this.perRow, this.rows));
+        this.contentPanel.a(new com.c.a.e.d(this.rows, this.columns));
 
         h_2 firstItem = null;
         int i = 0;
@@ -142,9 +142,9 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
         }
     }
 
-    public final boolean shouldHandle(g_2 uiCommand) {
+    public final boolean shouldHandle(g_2 cmd) {
         this.running = false;
-        if (uiCommand.a() == 1) {
+        if (cmd.a() == 1) {
             h_2 focusedItem;
             if ((focusedItem = this.aI()) != null && focusedItem instanceof a_2) {
                 this.openThumbnail(this.contentPanel.j(focusedItem));
@@ -163,9 +163,9 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
 
     private void openThumbnail(int index) {
         this.running = false;
-        String pageId = this.urls[index];
+        String url = this.urls[index];
         this.returnToMenu();
-        this.controller.openItem(0, this.cacheKey, pageId, this.pageNumbers[index]);
+        this.controller.openItem(0, this.listTitle, url, this.targets[index]);
     }
 
     public final void run() {
@@ -187,7 +187,7 @@ public final class ThumbnailGrid extends BaseForm implements com.c.a.b.b, Runnab
                         url.append(this.thumbWidth);
                     }
 
-                    byte[] imageData = this.fetcher.fetch(url.toString(), -1);
+                    byte[] imageData = this.downloader.fetch(url.toString(), -1);
                     com.c.a.t loadedImage = null;
 
                     if (imageData != null) {

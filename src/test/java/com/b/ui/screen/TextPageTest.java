@@ -15,7 +15,7 @@ public class TextPageTest {
 		AppConfig s = Phone.activate();
 		HintScreen hint = (HintScreen) Phone.waitFor(HintScreen.class);
 		assertEquals("Welcome", hint.as().an());
-		assertTrue(hint.list.j().startsWith("This flow shows"));
+		assertTrue(hint.textArea.j().startsWith("This flow shows"));
 		Phone.key(Phone.RIGHT_SOFT); // Menu: Next, Hint
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
