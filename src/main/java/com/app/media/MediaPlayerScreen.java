@@ -18,6 +18,7 @@ import com.c.a.y;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -426,13 +427,13 @@ public final class MediaPlayerScreen extends BaseForm implements Runnable, Playe
 			return;
 		int type = m.a().e(keyCode);
 		// game action 6 (down) lowers the volume, 1 (up) raises it
-		if (type == 6 && this.volumeControl != null){
+		if (type == Canvas.DOWN && this.volumeControl != null){
 			if(this.volumeLvl <= 0)
 				return;
 			volumeLvl -= 10;
 			volumeControl.setLevel(volumeLvl);
 			volumeLevel.a("Volume("+volumeLvl+")");
-		} else if (type == 1 && this.volumeControl != null){
+		} else if (type == Canvas.UP && this.volumeControl != null){
 			if (volumeLvl >= 100)
 				return;
 			volumeLvl += 10;

@@ -32,14 +32,14 @@ public final class FormCache implements com.c.a.f.b {
 		}
 		
 		Short keyShort = new Short((short)key);
-		Boolean visible;
+		Boolean wasFocused;
 		j form;
 		
 		boolean created = false;
 		
 		if (forms.containsKey(keyShort)) {
 			form = (j) forms.get(keyShort);
-			visible = (Boolean) flags.get(keyShort);
+			wasFocused = (Boolean) flags.get(keyShort);
 		} else {
 			created = true;
 			String[] labels = ((FormKey)keyObject).getLabels();
@@ -57,12 +57,12 @@ public final class FormCache implements com.c.a.f.b {
 			form.g(form.D() + 10);
 			
 			forms.put(keyShort, form);
-			visible = (focused) ? Boolean.TRUE : Boolean.FALSE;
-			flags.put(keyShort, visible);
+			wasFocused = (focused) ? Boolean.TRUE : Boolean.FALSE;
+			flags.put(keyShort, wasFocused);
 		}
 
 		// a cached form whose focus state is unchanged needs no update
-		if (!created && visible.booleanValue() == focused) return form;
+		if (!created && wasFocused.booleanValue() == focused) return form;
 
 		if (!created) flags.put(keyShort, (focused) ? Boolean.TRUE : Boolean.FALSE);
 		

@@ -43,7 +43,7 @@ public final class CaptureController {
     private long requestTime;
     
    
-    private HintScreen callback;
+    private HintScreen busyScreen;
     
     public final y getPreview() {
         return preview;
@@ -59,7 +59,7 @@ public final class CaptureController {
     public CaptureController(SessionListener externalSession, HintScreen callback) {
         this.listener = externalSession;
         uploader = new ImageUploader();
-        this.callback = callback;
+        this.busyScreen = callback;
     }
     
     /**
@@ -253,8 +253,8 @@ public final class CaptureController {
         controller.listener.onNext(result, result, controller.title);
     }
     
-    static HintScreen getCallback(CaptureController controller)
+    static HintScreen getBusyScreen(CaptureController controller)
     {
-        return controller.callback;
+        return controller.busyScreen;
     }
 }

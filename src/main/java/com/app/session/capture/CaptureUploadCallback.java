@@ -42,7 +42,7 @@ final class CaptureUploadCallback implements com.app.net.UploadCallback {
     public final void onStart(Object userData) {
         if (new Long(CaptureController.getRequestTime(controller)).equals(userData)) {
             
-            CaptureController.getCallback(controller).open(
+            CaptureController.getBusyScreen(controller).open(
                     
                     StringTable.get(803),
                     StringTable.get(804),

@@ -6,6 +6,8 @@ import com.c.a.ah;
 import com.c.a.g_2;
 import com.c.a.t;
 
+import javax.microedition.lcdui.Canvas;
+
 public class BaseFormScreen extends BaseForm {
 
 	ah textArea = null;
@@ -40,18 +42,18 @@ public class BaseFormScreen extends BaseForm {
 	}
 
 	
-	public void open(String message, String number,boolean isFinish) {
+	public void open(String title, String text,boolean finished) {
 		this.updateCommandStyles();
 		
 		this.contentPanel.c(false);
 		this.removeComponent(this.headerPanel);
 		this.contentPanel.am();
 		this.reloadBranches();
-		this.finished = isFinish;
+		this.finished = finished;
 		
-		this.setMessage(message);
+		this.setMessage(title);
 		
-		textArea.a(number);
+		textArea.a(text);
 		textArea.n(textArea.al() > 1 ? textArea.al() : 2);
 
 		if (!containsItem(textArea))
@@ -75,20 +77,20 @@ public class BaseFormScreen extends BaseForm {
 		int action = com.c.a.m.a().e(keyCode);
 
 		// game actions: 1 = up, 6 = down, 8 = fire
-		if (action == 1) {
+		if (action == Canvas.UP) {
 			if(Math.abs(contentPanel.N()) > 0) {
 				contentPanel.scrollToY(
 						Math.max(contentPanel.N() - pageStep, 0));
 			}
 		}
-		else if (action == 6) {
+		else if (action == Canvas.DOWN) {
 			if((contentPanel.E() - contentPanel.N())
 					- contentPanel.z() > 0) {
 				contentPanel.scrollToY(Math.min(
 						contentPanel.N() + pageStep,
 						contentPanel.E() - contentPanel.z()));
 			}
-		} else if (action == 8) {
+		} else if (action == Canvas.FIRE) {
 			returnToMenu();
 			controller.onNext(null, null, null);
 		} else

@@ -42,7 +42,7 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
       super(controller);
    }
 
-   private void initTitleLogo() {
+   private void showItems() {
       if(this.items != null && this.items.size() > 0) {
          for(int i = 0; i < this.items.size(); ++i) {
             com.c.a.v item = (ac)this.items.elementAt(i);
@@ -136,7 +136,7 @@ public final class BranchListForm extends BaseForm implements com.c.a.b.b, Runna
             }
          }
 
-         this.initTitleLogo();
+         this.showItems();
          if(selectedIndex >= 0) {
             ac selected = (ac)this.items.elementAt(selectedIndex);
             this.q(selected);

@@ -27,12 +27,12 @@ public final class DateTimeField extends BaseForm {
 
     private Calendar calendar;
     private boolean required;
-    private String keyName;
+    private String settingKey;
     private boolean hasDate;
     private boolean hasTime;
 
-    public DateTimeField(SessionListener uiController) {
-        super(uiController);
+    public DateTimeField(SessionListener controller) {
+        super(controller);
 
         contentPanel.a(new com.c.a.e.b(2));
 
@@ -125,11 +125,11 @@ public final class DateTimeField extends BaseForm {
         reloadBranches();
 
         this.required = required;
-        this.keyName = key;
+        this.settingKey = key;
         this.setMessage(title);
 
         calendar = Calendar.getInstance();
-        Object existingValue = controller.getAttribute(controller.getKeyPrefix(), keyName);
+        Object existingValue = controller.getAttribute(controller.getKeyPrefix(), settingKey);
         if (existingValue != null && existingValue instanceof Date) {
             calendar.setTime((Date) existingValue);
         }
@@ -167,8 +167,8 @@ public final class DateTimeField extends BaseForm {
         this.an();
     }
 
-    public final boolean shouldHandle(g_2 uiCommand) {
-        if (uiCommand.a() == 1) {
+    public final boolean shouldHandle(g_2 cmd) {
+        if (cmd.a() == 1) {
             boolean isValid = true;
             int day, month, year, hour, minute;
 
@@ -215,7 +215,7 @@ public final class DateTimeField extends BaseForm {
                     com.c.a.l.a("Required", StringTable.get(901), StringTable.get(10008), null);
                     return false;
                 } else {
-                    controller.setValue(controller.getKeyPrefix() + keyName, null);
+                    controller.setValue(controller.getKeyPrefix() + settingKey, null);
                     if (!isBlank()) { // an optional date left empty is no error
                         com.c.a.l.a("Invalid", StringTable.get(902), StringTable.get(10008), null);
                         return false;
@@ -223,11 +223,11 @@ public final class DateTimeField extends BaseForm {
                 }
             } else {
                 Date result = calendar.getTime();
-                controller.setValue(controller.getKeyPrefix() + keyName, result);
+                controller.setValue(controller.getKeyPrefix() + settingKey, result);
             }
         }
 
-        if (uiCommand != this.ax()) {
+        if (cmd != this.ax()) {
             com.c.a.m.a().a(false);
         }
         return true;
@@ -277,13 +277,13 @@ public final class DateTimeField extends BaseForm {
 
         if (isValid) {
             Date result = calendar.getTime();
-            controller.setValue(controller.getKeyPrefix() + keyName, result);
+            controller.setValue(controller.getKeyPrefix() + settingKey, result);
             return "Success";
         } else {
             if (required) {
                 return StringTable.get(901);
             } else {
-                controller.setValue(controller.getKeyPrefix() + keyName, null);
+                controller.setValue(controller.getKeyPrefix() + settingKey, null);
                 return isBlank() ? "Success" : StringTable.get(902);
             }
         }

@@ -58,7 +58,7 @@ public final class ImageMenuScreen extends BaseForm implements
         super(controller);
     }
 
-    private void initTitleLogo() {
+    private void showItems() {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 ac item = (ac) items.elementAt(i);
@@ -164,7 +164,7 @@ public final class ImageMenuScreen extends BaseForm implements
                 }
             }
 
-            initTitleLogo();
+            showItems();
             if (selectedItem != null) {
                 selectItem(selectedItem);
                 selectedItem.setSelected(true);

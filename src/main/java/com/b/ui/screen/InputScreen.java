@@ -26,12 +26,12 @@ public final class InputScreen extends BaseForm {
 
     public void buildContent() {
 
-        initTitleLogo();
+        createInputField();
         contentPanel.add("Center", inputField);
 
     }
 
-    public void initTitleLogo() {
+    public void createInputField() {
         inputField = new ai();
 
         inputField.setRows(10);

@@ -5,6 +5,8 @@ import com.app.util.StringTable;
 import com.c.a.ah;
 import com.c.a.g_2;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ListForm extends ActivationForm {
 	
 	private ah textArea = null;
@@ -73,20 +75,20 @@ public final class ListForm extends ActivationForm {
 		int action = com.c.a.m.a().e(keyCode);
 
 		// game actions: 1 = up, 6 = down, 8 = fire
-		if (action == 1) {
+		if (action == Canvas.UP) {
 			if(Math.abs(contentPanel.N()) > 0) {
 				contentPanel.scrollToY(
 						Math.max(contentPanel.N() - pageStep, 0));
 			}
 		}
-		else if (action == 6) {
+		else if (action == Canvas.DOWN) {
 			if((contentPanel.E() - contentPanel.N())
 					- contentPanel.z() > 0) {
 				contentPanel.scrollToY(Math.min(
 						contentPanel.N() + pageStep,
 						contentPanel.E() - contentPanel.z()));
 			}
-		} else if (action == 8) {
+		} else if (action == Canvas.FIRE) {
 			returnToMenu();
 			shouldHandle(exitCommand);
 		} else

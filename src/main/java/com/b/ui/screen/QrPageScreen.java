@@ -13,6 +13,8 @@ import com.c.a.g_2;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnable
 {
     private int pageCount;
@@ -237,7 +239,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                         labelItem.Z().a(2, 0, 0, 0);
 
                         InputScreen field = new InputScreen(controller);
-                        field.initTitleLogo();
+                        field.createInputField();
                         field.openInput(label, settingKey, typeValue, requiredValue, lengthValue);
                         ai realField = field.getInputField();
                         realField.n(1);
@@ -552,7 +554,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
     {
         int gameKey = com.c.a.m.a().e(keyCode);
         try {
-            if (gameKey == 1)
+            if (gameKey == Canvas.UP)
             {
                 int currentY = contentPanel.N();
                 if (Math.abs(currentY) > 0 && !exclusive)
@@ -564,7 +566,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                     contentPanel.scrollToY(currentY);
                 }
             }
-            else if (gameKey == 6)
+            else if (gameKey == Canvas.DOWN)
             {
                 int currentY = contentPanel.N();
                 if ((contentPanel.E() - currentY)
@@ -577,7 +579,7 @@ public final class QrPageScreen extends BaseForm implements com.c.a.b.b, Runnabl
                                    - contentPanel.z());
                     contentPanel.scrollToY(currentY);
                 }
-            } else if (gameKey == 8) {
+            } else if (gameKey == Canvas.FIRE) {
                 if (exclusive) {
                     super.onKeyPressed(keyCode);
                     return;

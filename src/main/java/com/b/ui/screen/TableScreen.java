@@ -18,10 +18,12 @@ import com.c.a.g.d;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class TableScreen extends BaseForm {
 
-	private Vector					rows;
-	private PageContainer		 table;
+	private Vector					headerCells;
+	private PageContainer		 header;
 	private BoundedScroller list;
 	private FormCache	 renderer;
 	private StringUtil	  utils;
@@ -32,16 +34,16 @@ public final class TableScreen extends BaseForm {
 		g_2 cmd = mainCommand;
 		replaceCommand(cmd,new g_2(StringTable.get(10004), 1));
 
-		table = new PageContainer();
-		table.setLayout(new b(1));
-		table.setScrollableX(true);
+		header = new PageContainer();
+		header.setLayout(new b(1));
+		header.setScrollableX(true);
 		
 		list = new BoundedScroller();
 		renderer = new FormCache();
 		list.setRenderer(renderer);
 		list.setScrollbarVisible(false);
 		
-		rows = new Vector();
+		headerCells = new Vector();
 		utils = new StringUtil();
 	}
 
@@ -55,8 +57,8 @@ public final class TableScreen extends BaseForm {
 		renderer.clearCache();
 
 		// make sure we GC this
-		rows.removeAllElements();
-		table.removeAll();
+		headerCells.removeAllElements();
+		header.removeAll();
 		try {
 			System.gc();
 		}
@@ -91,7 +93,7 @@ public final class TableScreen extends BaseForm {
 			{
 				try {
 					widths[i] = font.stringWidth((String)vRow.elementAt(i)) + 5;
-					rows.addElement(new v((String)vRow.elementAt(i)));
+					headerCells.addElement(new v((String)vRow.elementAt(i)));
 				}
 				catch (Exception e) {
 					c.log("Exception in setTableData:" + e.getMessage());
@@ -126,11 +128,11 @@ public final class TableScreen extends BaseForm {
 			 
 			// set the width
 			for( int i = 0; i < columns; i++ ) {
-				v temp = (v)rows.elementAt(i);
+				v temp = (v)headerCells.elementAt(i);
 				temp.setPreferredWidth(widths[i]);
-				table.addItem(temp);
+				header.addItem(temp);
 			}
-			contentPanel.add("North", table);
+			contentPanel.add("North", header);
 			renderer.setWidths( widths );
 			
 			for( int i = 3; i < menu.size(); i++ )
@@ -159,16 +161,16 @@ public final class TableScreen extends BaseForm {
 			list.setScrollbarVisible( d.getInstance().getLookAndFeel().isScrollbarVisible(list) );
 			list.setScrollY( 0 );
 			list.setScrollX( 0 );
-			table.setScrollX( -2 );
+			header.setScrollX( -2 );
 			
 			contentPanel.add("Center", list);
 		}
 	}
 
-	public void handleKey( int aKey)
+	public void handleKey( int keyCode)
 	{
-		int key = m.getInstance().getGameAction(aKey);
-		if (key == 8 && list.getSelected() != null)
+		int gameAction = m.getInstance().getGameAction(keyCode);
+		if (gameAction == Canvas.FIRE && list.getSelected() != null)
 		{
 			FormKey formKey = (FormKey) list.getSelected();
 			Short id = formKey.getKey();
@@ -178,34 +180,34 @@ public final class TableScreen extends BaseForm {
 				controller.openItem(0, null, null, id.shortValue() );
 			}
 		}
-		else if( key == 2 )
+		else if( gameAction == Canvas.LEFT )
 		{
 			if (list.getScrollX()  > 50) {
-				table.setScrollX( list.getScrollX()  - 50 - 2 );
+				header.setScrollX( list.getScrollX()  - 50 - 2 );
 				list.setScrollX( list.getScrollX()  - 50 );
 			}
 			else
 			{
-				table.setScrollX( -2 );
+				header.setScrollX( -2 );
 				list.setScrollX( 0 );
 			}
 			repaint();
 		}
-		else if( key == 5 )
+		else if( gameAction == Canvas.RIGHT )
 		{
 			if (list.getScrollX()  < list.getScrollWidth() - list.getWidth()  - 50) {
-				table.setScrollX( list.getScrollX()  + 50 - 2 );
+				header.setScrollX( list.getScrollX()  + 50 - 2 );
 				list.setScrollX( list.getScrollX()  + 50 );
 			}
 			else
 			{
-				table.setScrollX( list.getScrollWidth() - list.getWidth()  - 2 );
+				header.setScrollX( list.getScrollWidth() - list.getWidth()  - 2 );
 				list.setScrollX( list.getScrollWidth() - list.getWidth() );
 			}
 			repaint();
 		}
 		else
-			super.handleKey( aKey );
+			super.handleKey( keyCode );
 	}
 		
 	public boolean shouldHandle(g_2 cmd) {

@@ -7,6 +7,7 @@ import com.app.net.HttpClient;
 import com.c.a.a_2;
 import com.c.a.ah;
 import com.c.a.g_2;
+import javax.microedition.lcdui.Canvas;
 
 public final class TimedImageView extends BaseForm implements Runnable {
     private com.c.a.t image;
@@ -46,7 +47,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
         return true;
     }
 
-    private void initTitleLogo() {
+    private void reset() {
         this.contentPanel.am();
         this.imageView = null;
         this.image = null;
@@ -60,7 +61,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
 
     public final void showImage(com.c.a.t image, String title, String url, String cacheKey, int timeoutSeconds) {
         this.cancelled = false; // a view shown again counts down again
-        this.initTitleLogo();
+        this.reset();
         this.updateCommandStyles();
         this.reloadBranches();
 
@@ -95,8 +96,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
     }
 
     public final void a(int key) {
-        int gameKey;
-        if ((gameKey = com.c.a.m.a().e(key)) == 8) {
+        if (com.c.a.m.a().e(key) == Canvas.FIRE) {
             this.cancelled = true;
             this.returnToMenu();
             this.controller.onNext(null, null, null);
@@ -140,7 +140,7 @@ public final class TimedImageView extends BaseForm implements Runnable {
                 }
                 TimedImageView timedImageView = this;
 
-                timedImageView.initTitleLogo();
+                timedImageView.reset();
                 timedImageView.imageView = new PageView(loadedImage, timedImageView.n(), timedImageView.m());
                 timedImageView.imageView.Z().a((com.c.a.g.a) null);
                 timedImageView.imageView.Z().e(0);

@@ -19,28 +19,28 @@ final class GameCanvasView extends GameCanvas {
         return graphics;
     }
 
-    protected final void keyPressed(final int n) {
-        GameController.handleKeyPressed(controller, n);
+    protected final void keyPressed(final int keyCode) {
+        GameController.handleKeyPressed(controller, keyCode);
     }
 
-    protected final void keyReleased(final int n) {
-        GameController.handleKeyReleased(controller, n);
+    protected final void keyReleased(final int keyCode) {
+        GameController.handleKeyReleased(controller, keyCode);
     }
 
-    protected final void pointerDragged(final int n, final int n2) {
-        GameController.handlePointerDragged(controller, n, n2);
+    protected final void pointerDragged(final int x, final int y) {
+        GameController.handlePointerDragged(controller, x, y);
     }
 
-    protected final void pointerPressed(final int n, final int n2) {
-        GameController.handlePointerPressed(controller, n, n2);
+    protected final void pointerPressed(final int x, final int y) {
+        GameController.handlePointerPressed(controller, x, y);
     }
 
-    protected final void pointerReleased(final int n, final int n2) {
-        GameController.handlePointerReleased(controller, n, n2);
+    protected final void pointerReleased(final int x, final int y) {
+        GameController.handlePointerReleased(controller, x, y);
     }
 
-    protected final void sizeChanged(final int n, final int n2) {
-        GameController.handleSizeChanged(controller, n, n2);
+    protected final void sizeChanged(final int w, final int h) {
+        GameController.handleSizeChanged(controller, w, h);
     }
     
     protected final void hideNotify(){
