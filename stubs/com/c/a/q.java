@@ -581,7 +581,7 @@ public class q extends j {
 		if (s.scrollableX) s.j(Math.max(0, Math.min(s.scrollX + lastX - x, s.D() - s.cw)));
 	}
 
-	// ---- other names the screens call on their forms (inventory/toolkit.md (b1))
+	// ---- other names the screens call on their forms
 
 	protected boolean containsItem(h_2 c) {
 		return k(c);
