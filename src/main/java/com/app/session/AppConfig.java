@@ -322,9 +322,9 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 			setAttribute(title == null ? "upload" : title, text, data);
 		}
 		if (nextState != null) {
-			int s = nextState.intValue();
+			int branchState = nextState.intValue();
 			nextState = null;
-			send("state", "state", s);
+			send("state", "state", branchState);
 		} else {
 			send("next", null, 0);
 		}
@@ -409,7 +409,7 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 	}
 
 	private void readSettings(String line) {
-		Hashtable s = new Hashtable();
+		Hashtable pageSettings = new Hashtable();
 		branches.clear();
 		skin.clear();
 		Vector parts = StringUtil.split(line, ";");
@@ -421,20 +421,20 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 			}
 			String key = part.substring(0, eq).trim();
 			String value = part.substring(eq + 1).trim();
-			s.put(key, value);
+			pageSettings.put(key, value);
 			try {
 				if (key.equals("branches")) {
 					Vector branches = StringUtil.split(value, ",");
 					for (int j = 0; j < branches.size(); j++) {
-						String b = (String) branches.elementAt(j);
-						int c = b.lastIndexOf(':');
-						this.branches.put("jm_tmp_" + b.substring(0, c).trim(), new Integer(Integer.parseInt(b.substring(c + 1).trim())));
+						String branch = (String) branches.elementAt(j);
+						int colon = branch.lastIndexOf(':');
+						this.branches.put("jm_tmp_" + branch.substring(0, colon).trim(), new Integer(Integer.parseInt(branch.substring(colon + 1).trim())));
 					}
 				} else if (key.endsWith("_button")) {
-					int c = value.indexOf('/');
+					int slash = value.indexOf('/');
 					com.c.a.g.c style = new com.c.a.g.c();
-					style.a(Integer.parseInt(value.substring(0, c), 16));
-					style.b(Integer.parseInt(value.substring(c + 1), 16));
+					style.a(Integer.parseInt(value.substring(0, slash), 16));
+					style.b(Integer.parseInt(value.substring(slash + 1), 16));
 					skin.put(key, style);
 				} else if (key.equals("logo")) {
 					skin.put(key, value);
@@ -443,57 +443,57 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 				com.c.a.h.c.a("bad page setting " + part);
 			}
 		}
-		settings = s;
-		pageId = s.get("id") == null ? "" : (String) s.get("id");
+		settings = pageSettings;
+		pageId = pageSettings.get("id") == null ? "" : (String) pageSettings.get("id");
 	}
 
-	private void showPage(String type, Vector d) {
+	private void showPage(String type, Vector lines) {
 		if (type.equals("hint")) {
 			HintScreen s = new HintScreen(this, placeholder(), "1".equals(settings.get("hint")));
-			s.open(line(d, 0), rest(d, 1), !"1".equals(settings.get("busy")));
+			s.open(line(lines, 0), rest(lines, 1), !"1".equals(settings.get("busy")));
 			show(s);
 		} else if (type.equals("form")) {
 			FormScreen s = new FormScreen(this, placeholder());
-			s.open(line(d, 0), rest(d, 1), false);
+			s.open(line(lines, 0), rest(lines, 1), false);
 			show(s);
 		} else if (type.equals("text")) {
 			BaseFormScreen s = new BaseFormScreen(this, placeholder());
-			s.open(line(d, 0), rest(d, 1), !"1".equals(settings.get("busy")));
+			s.open(line(lines, 0), rest(lines, 1), !"1".equals(settings.get("busy")));
 			show(s);
 		} else if (type.equals("input")) {
 			InputScreen s = new InputScreen(this);
 			s.buildContent();
-			s.openInput(line(d, 0), line(d, 1), number(d, 2, 0), number(d, 3, 0), number(d, 4, 0));
+			s.openInput(line(lines, 0), line(lines, 1), number(lines, 2, 0), number(lines, 3, 0), number(lines, 4, 0));
 			show(s);
 		} else if (type.equals("imagemenu")) {
 			ImageMenuScreen s = new ImageMenuScreen(this);
-			s.setMenuData(d);
+			s.setMenuData(lines);
 			show(s);
 		} else if (type.equals("multiselect")) {
 			MultiSelectScreen s = new MultiSelectScreen(this);
-			s.open(d);
+			s.open(lines);
 			show(s);
 		} else if (type.equals("branch")) {
 			BranchListForm s = new BranchListForm(this);
-			s.setGroupId(number(d, 0, 0));
-			if (d.size() > 0) {
-				d.removeElementAt(0);
+			s.setGroupId(number(lines, 0, 0));
+			if (lines.size() > 0) {
+				lines.removeElementAt(0);
 			}
-			s.loadBranchList(d);
+			s.loadBranchList(lines);
 			show(s);
 		} else if (type.equals("date")) {
 			DateTimeField s = new DateTimeField(this);
-			s.showFields(number(d, 2, 6));
-			s.loadDateValue(line(d, 0), line(d, 1), number(d, 3, 0) > 0);
+			s.showFields(number(lines, 2, 6));
+			s.loadDateValue(line(lines, 0), line(lines, 1), number(lines, 3, 0) > 0);
 			show(s);
 		} else if (type.equals("qrpage")) {
-			int n = Math.max(d.size() - 2, 0);
+			int n = Math.max(lines.size() - 2, 0);
 			String[] types = new String[n];
 			Object[] values = new Object[n];
 			String[] ids = new String[n];
 			String[] keys = new String[n];
 			for (int i = 0; i < n; i++) {
-				String entry = line(d, i + 2);
+				String entry = line(lines, i + 2);
 				int c = entry.indexOf('~');
 				types[i] = c < 0 ? entry.trim() : entry.substring(0, c).trim();
 				values[i] = c < 0 ? "" : entry.substring(c + 1);
@@ -504,59 +504,59 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 				}
 			}
 			QrPageScreen s = new QrPageScreen(this, placeholder());
-			s.setContent(line(d, 0), n, types, values, number(d, 1, 0) == 1, ids, keys);
+			s.setContent(line(lines, 0), n, types, values, number(lines, 1, 0) == 1, ids, keys);
 			show(s);
 		} else if (type.equals("table")) {
 			TableScreen s = new TableScreen(this);
-			s.setTableData(d);
+			s.setTableData(lines);
 			show(s);
 		} else if (type.equals("thumbs")) {
-			int n = Math.max(d.size() - 3, 0);
+			int n = Math.max(lines.size() - 3, 0);
 			com.c.a.t[] tiles = new com.c.a.t[n];
 			String[] names = new String[n];
 			int[] targets = new int[n];
 			String[] urls = new String[n];
 			String[] keys = new String[n];
 			for (int i = 0; i < n; i++) {
-				Vector f = StringUtil.split(line(d, i + 3), "~");
-				names[i] = line(f, 0);
-				targets[i] = number(f, 1, 0);
-				urls[i] = line(f, 2).trim();
+				Vector fields = StringUtil.split(line(lines, i + 3), "~");
+				names[i] = line(fields, 0);
+				targets[i] = number(fields, 1, 0);
+				urls[i] = line(fields, 2).trim();
 				keys[i] = "jm_thumb_" + urls[i];
 				tiles[i] = loadImage(keys[i]);
 			}
 			ThumbnailGrid s = new ThumbnailGrid(this, placeholder());
-			s.loadThumbnails(line(d, 0), line(d, 1), Math.max(number(d, 2, 3), 1), tiles, names, targets, urls, keys);
+			s.loadThumbnails(line(lines, 0), line(lines, 1), Math.max(number(lines, 2, 3), 1), tiles, names, targets, urls, keys);
 			show(s);
 		} else if (type.equals("timedimage")) {
-			String key = "jm_timed_" + line(d, 1).trim();
+			String key = "jm_timed_" + line(lines, 1).trim();
 			TimedImageView s = new TimedImageView(this, placeholder());
-			s.showImage(loadImage(key), line(d, 0), line(d, 1).trim(), key, number(d, 2, 0));
+			s.showImage(loadImage(key), line(lines, 0), line(lines, 1).trim(), key, number(lines, 2, 0));
 			show(s);
 		} else if (type.equals("autoimage")) {
-			String key = "jm_auto_" + line(d, 1).trim();
+			String key = "jm_auto_" + line(lines, 1).trim();
 			AutoCloseImageView s = new AutoCloseImageView(this, placeholder());
-			s.showImage(loadImage(key), line(d, 0), line(d, 1).trim(), key);
+			s.showImage(loadImage(key), line(lines, 0), line(lines, 1).trim(), key);
 			show(s);
 		} else if (type.equals("qrcode")) {
 			QrCodeScreen s = new QrCodeScreen(this, placeholder());
-			s.showQrCode(rest(d, 1), line(d, 0));
+			s.showQrCode(rest(lines, 1), line(lines, 0));
 			show(s);
 		} else if (type.equals("media")) {
 			MediaPlayerScreen s = new MediaPlayerScreen(this, placeholder());
-			s.setErrorCode(number(d, 2, 0));
-			s.load(line(d, 1).trim(), line(d, 0));
+			s.setErrorCode(number(lines, 2, 0));
+			s.load(line(lines, 1).trim(), line(lines, 0));
 			show(s);
 		} else if (type.equals("capture")) {
 			current = null;
-			new CaptureController(this, new HintScreen(this, placeholder(), false)).start(line(d, 0), line(d, 1).trim());
+			new CaptureController(this, new HintScreen(this, placeholder(), false)).start(line(lines, 0), line(lines, 1).trim());
 		} else if (type.equals("gps")) {
-			busy(line(d, 1));
-			locator = new LocationFetcher(this, line(d, 0), line(d, 1), number(d, 2, 0));
+			busy(line(lines, 1));
+			locator = new LocationFetcher(this, line(lines, 0), line(lines, 1), number(lines, 2, 0));
 			locator.start();
 		} else if (type.equals("remotelocation")) {
-			busy(line(d, 1));
-			new RemoteLocationFetcher(this, newClient(), getParameter("JmLocationUrl"), line(d, 0), line(d, 1), number(d, 2, 0)).start();
+			busy(line(lines, 1));
+			new RemoteLocationFetcher(this, newClient(), getParameter("JmLocationUrl"), line(lines, 0), line(lines, 1), number(lines, 2, 0)).start();
 		} else {
 			com.c.a.l.show(StringTable.get(805), "Unknown page type " + type, StringTable.get(10008), null);
 		}
@@ -577,25 +577,25 @@ public final class AppConfig implements SessionListener, ResponseListener, Locat
 		return com.c.a.t.a(32, 32, 0xdddddd);
 	}
 
-	private static String line(Vector d, int i) {
-		return i < d.size() ? (String) d.elementAt(i) : "";
+	private static String line(Vector lines, int i) {
+		return i < lines.size() ? (String) lines.elementAt(i) : "";
 	}
 
 	/** the lines from i on, as one text */
-	private static String rest(Vector d, int i) {
+	private static String rest(Vector lines, int i) {
 		StringBuffer sb = new StringBuffer();
-		for (; i < d.size(); i++) {
-			sb.append((String) d.elementAt(i));
-			if (i < d.size() - 1) {
+		for (; i < lines.size(); i++) {
+			sb.append((String) lines.elementAt(i));
+			if (i < lines.size() - 1) {
 				sb.append('\n');
 			}
 		}
 		return sb.toString();
 	}
 
-	private static int number(Vector d, int i, int otherwise) {
+	private static int number(Vector lines, int i, int otherwise) {
 		try {
-			return Integer.parseInt(line(d, i).trim());
+			return Integer.parseInt(line(lines, i).trim());
 		} catch (NumberFormatException e) {
 			return otherwise;
 		}
