@@ -10,6 +10,8 @@ import com.c.a.ai;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 public final class InputScreen extends BaseForm {
 
     private ai inputField;
@@ -56,31 +58,31 @@ public final class InputScreen extends BaseForm {
         try {
             switch (keyboard) {
                 case 3:
-                    inputField.setConstraint(3);
+                    inputField.setConstraint(TextField.PHONENUMBER);
                     inputField.setInputMode("123");
                     break;
                 case 1:
-                    inputField.setConstraint(1);
+                    inputField.setConstraint(TextField.EMAILADDR);
                     inputField.setInputMode("abc");
                     break;
                 case 2:
-                    inputField.setConstraint(2);
+                    inputField.setConstraint(TextField.NUMERIC);
                     inputField.setInputMode("123");
                     break;
                 case 5:
-                    inputField.setConstraint(5);
+                    inputField.setConstraint(TextField.DECIMAL);
                     inputField.setInputMode("123");
                     break;
                 case 4:
-                    inputField.setConstraint(4);
+                    inputField.setConstraint(TextField.URL);
                     inputField.setInputMode("abc");
                     break;
                 case 9:
-                    inputField.setConstraint(65538);
+                    inputField.setConstraint(TextField.PASSWORD | TextField.NUMERIC);
                     inputField.setInputMode("abc");
                     break;
                 default:
-                    inputField.setConstraint(0);
+                    inputField.setConstraint(TextField.ANY);
                     inputField.setInputMode("Abc");
                     break;
 
@@ -158,7 +160,7 @@ public final class InputScreen extends BaseForm {
             }
 
             int keyboard = inputField.getConstraint();
-            if (keyboard == 2) {
+            if (keyboard == TextField.NUMERIC) {
                 char[] digits = input.toCharArray();
                 for (int i = 0; i < digits.length; i++) {
                     if (!Character.isDigit(digits[i])) {
@@ -176,7 +178,7 @@ public final class InputScreen extends BaseForm {
                                 null);
                     return false;
                 }
-            } else if (keyboard == 5) {
+            } else if (keyboard == TextField.DECIMAL) {
                 try {
                     Double.parseDouble(input);
                 } catch (NumberFormatException e) {
@@ -186,7 +188,7 @@ public final class InputScreen extends BaseForm {
                                 null);
                     return false;
                 }
-            } else if (keyboard == 3) {
+            } else if (keyboard == TextField.PHONENUMBER) {
 
                 char[] digits = input.toCharArray();
                 boolean numeric = true;
@@ -215,7 +217,7 @@ public final class InputScreen extends BaseForm {
                     return false;
                 }
 
-            } else if (keyboard == 1) {
+            } else if (keyboard == TextField.EMAILADDR) {
 
                 int pos = input.indexOf('@');
                 if (pos <= 0 || pos >= input.length() - 1) {
@@ -269,7 +271,7 @@ public final class InputScreen extends BaseForm {
         }
 
         int keyboard = inputField.getConstraint();
-        if (keyboard == 2) {
+        if (keyboard == TextField.NUMERIC) {
             char[] digits = input.toCharArray();
             boolean numeric = true;
             for (int i = 0; i < digits.length; i++) {
@@ -284,7 +286,7 @@ public final class InputScreen extends BaseForm {
             if (!numeric) {
                 return StringTable.get(705);
             }
-        } else if (keyboard == 5) {
+        } else if (keyboard == TextField.DECIMAL) {
             try {
                 Vector v = StringUtil.split(input, ",");
                 StringBuffer buf = new StringBuffer();
@@ -295,7 +297,7 @@ public final class InputScreen extends BaseForm {
             } catch (NumberFormatException e) {
                 return StringTable.get(706);
             }
-        } else if (keyboard == 3) {
+        } else if (keyboard == TextField.PHONENUMBER) {
             char[] digits = input.toCharArray();
             boolean numeric = true;
             for (int i = 0; i < digits.length; i++) {
@@ -317,7 +319,7 @@ public final class InputScreen extends BaseForm {
             } else {
                 return "Success";
             }
-        } else if (keyboard == 1) {
+        } else if (keyboard == TextField.EMAILADDR) {
             int pos = input.indexOf('@');
             if (pos <= 0 || pos >= input.length() - 1) {
 

@@ -9,6 +9,8 @@ import com.c.a.m;
 import com.c.a.ai;
 import com.c.a.h.c;
 
+import javax.microedition.lcdui.TextField;
+
 public final class RegisterScreen extends ActivationForm {
 
     private ai input = new ai();
@@ -36,11 +38,11 @@ public final class RegisterScreen extends ActivationForm {
         try {
             switch (keyboard) {
                 case 3:
-                    input.setConstraint(3);
+                    input.setConstraint(TextField.PHONENUMBER);
                     input.setInputMode("123");
                     break;
                 default:
-                    input.setConstraint(0);
+                    input.setConstraint(TextField.ANY);
                     input.setInputMode("abc");
                     break;
             }
@@ -81,7 +83,7 @@ public final class RegisterScreen extends ActivationForm {
                 normalizedPhone = addCountryPrefix(input.getText());
 
                 int keyboard = input.getConstraint();
-                if (keyboard == 3) {
+                if (keyboard == TextField.PHONENUMBER) {
                     char[] digits = normalizedPhone.toCharArray();
                     boolean numeric = true;
                     if (!normalizedPhone.equals("")) {
